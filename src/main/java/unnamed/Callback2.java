@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Callback2
+{
+    /**
+     * Runs the callback.
+     */
+    public void run();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ChainSegment {
+    String text;
+    RichTextTag tag;
+    ChainSegment next;
+
+    public ChainSegment(RichText richText, String text, RichTextTag tag) {
+        this.text = text;
+        this.tag = tag;
+    }
+
+    /**
+     * Rejects a segment linking to itself, which would make walking the chain loop forever; longer
+     * cycles are not checked.
+     */
+    public final void setNext(ChainSegment next) {
+        if (this.equals(next)) {
+            throw new RuntimeException("Specifying the same segment as next will cause an infinite loop!");
+        } else {
+            this.next = next;
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import za.co.evroto.zootta.ZoottaMidlet;
+
+/**
+ * Menu of ResultEntry items whose labels are shown as help text. With an animated avatar the text
+ * sits in a panel beside it; otherwise a standing image sits beside a scrolling text area.
+ */
+public final class OptionMenu extends BaseScreen implements Callback, Callback2 {
+	private Vector items = new Vector();
+	private ThrottledRefresher list;
+	private AnimatedAvatar avatar;
+	private RichText helpText;
+	private ScrollingText textArea;
+	private TextLabel standingImage;
+	private LayoutContainer avatarPanel;
+	private final ListStyle listStyle = new ListStyle();
+
+	public OptionMenu(AppContext context) {
+		super(context);
+
+		setLayout(new BorderLayout());
+
+		list = new ThrottledRefresher(this, items);
+		list.setCyclic(false);
+		list.setListStyle(listStyle);
+		list.setEventHandler((EventHandler) this);
+
+		add("Center", list);
+
+		if (ZoottaMidlet.getInstance().isAnimatedAvatar()) {
+			avatar = AnimatedAvatar.create((Callback2) this);
+
+			LayoutContainer panel = new LayoutContainer(new BorderLayout());
+
+			panel.add("East", avatar);
+
+			final LayoutContainer mainPanel = new LayoutContainer(new BorderLayout());
+
+			panel.add("Center", mainPanel);
+
+			if (ZoottaMidlet.getInstance().isAnimatedHelpText()) {
+				// The "nokia" platform gets a plain RichText instead of a HelpText.
+				if ("nokia".equals(Capabilities.getPlatform())) {
+					helpText = new RichText();
+				} else {
+					helpText = new HelpText(10);
+				}
+
+				helpText.setFocusable(false);
+
+				mainPanel.add("Center", helpText);
+			} else {
+				textArea = new ScrollingText(4, 100);
+				textArea.setWordWrap(true);
+				textArea.setBorderVisible(false);
+				textArea.setFocusable(false);
+				textArea.getItemStyle().setBackground((Background) null);
+				textArea.getItemStyle().setColor(0xFFFFFF);
+
+				mainPanel.add("Center", textArea);
+			}
+
+			add("South", panel);
+		} else {
+			list.getMargins().set(0, 0, 0, 0);
+			list.getPaddings().set(0, 0, 0, 0);
+
+			textArea = new ScrollingText(4, 100);
+			textArea.setWordWrap(true);
+			textArea.setBorderVisible(false);
+			textArea.setFocusable(false);
+			textArea.getItemStyle().setBackground((Background) null);
+			textArea.getItemStyle().setColor(0xFFFFFF);
+			textArea.getItemStyle().setFont(BaseScreen.smallFont);
+
+			avatarPanel = new LayoutContainer(new BorderLayout());
+
+			try {
+				// keeps the IOException handler valid for the image loading below
+				if (false) {
+					throw (IOException) null;
+				}
+
+				if (ZoottaMidlet.getInstance().isScaleAvatar()) {
+					standingImage = new TextLabel(Group.loadImage("/zootta_standing.png").scale(30));
+				} else {
+					standingImage = new TextLabel(Group.loadImage("/zootta_standing.png"));
+				}
+
+				avatarPanel.add("East", standingImage);
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+
+			avatarPanel.add("Center", textArea);
+			add("South", avatarPanel);
+			addFocusable((Renderable) list);
+		}
+
+		addCommand(OK);
+	}
+
+	public final void addItem(ResultEntry entry) {
+		items.addElement(entry);
+	}
+
+	/**
+	 * With an avatar, the selection callback and focus are wired in run() instead.
+	 */
+	protected final void onActivate() {
+		if (avatar != null) {
+			avatar.start();
+		} else {
+			list.setSelectionCallback((Callback) this);
+			// Shows the current item's label at once. This needs at least one item.
+			invoke(0, list.getSelectedIndex());
+		}
+	}
+
+	public final void run() {
+		refresh();
+
+		if (items.size() > 0) {
+			list.setSelectionCallback((Callback) this);
+			invoke(0, list.getSelectedIndex());
+
+			// Moves focus from the avatar to the list once there are items.
+			removeFocusable((Renderable) avatar);
+			addFocusable((Renderable) list);
+		}
+	}
+
+	/**
+	 * id is ignored. value must be a valid index into items.
+	 */
+	public final void invoke(int id, int value) {
+		final ResultEntry entry = (ResultEntry) items.elementAt(value);
+
+		if (helpText != null) {
+			helpText.setText(entry.getLabel());
+		} else {
+			textArea.setText(entry.getLabel());
+
+			if (standingImage != null) {
+				// Hides the image when the label exceeds 65 characters or there are more than 3
+				// items. The contains checks keep add and remove from being repeated.
+				if (textArea.getText().length() > 65 || items.size() > 3) {
+					if (avatarPanel.contains(standingImage)) {
+						avatarPanel.remove(standingImage);
+					}
+				} else {
+					if (!avatarPanel.contains(standingImage)) {
+						avatarPanel.add("East", standingImage);
+					}
+				}
+			}
+		}
+	}
+
+	public final void handleCommand(Event evt) {
+		// Activating the list and the OK command both act on the selected entry.
+		if (list.equals(evt.getSource()) || OK.equals(evt.getCommand())) {
+			ResultEntry entry = (ResultEntry) list.getSelectedItem();
+
+			final SyncController viewController = ZoottaMidlet.getInstance().getViewController();
+
+			// Flagged entries change mode only while the controller is not working. Unflagged
+			// entries always do.
+			if (!entry.isFlagged() || !viewController.isWorking()) {
+				viewController.setMode(entry.getCode());
+			}
+		} else {
+			super.handleCommand(evt);
+		}
+	}
+
+	static ListStyle getListStyle(OptionMenu menu) {
+		return menu.listStyle;
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Supplies list cells for contacts: with a positive selection limit each cell is a checkbox,
+ * otherwise a plain text container.
+ */
+final class SelectionRenderer implements EventSource, CellRenderer {
+    private Container container;
+    private int maxSelections;
+    private final MidletHost host;
+
+    public SelectionRenderer(MidletHost host) {
+        this.host = host;
+        this.container = new Container();
+        // -1 means no limit is set, so cells render as plain containers.
+        this.maxSelections = -1;
+        this.container.getStyle().setBorder(InputListener.of(3, 16711680));
+    }
+
+    public final BaseElement getCellView(Object value, int index, boolean selected) {
+        ContactData contact = (ContactData)value;
+        String fullName = contact.getFullName();
+        String label;
+        // Contacts without a full name show only their primary phone.
+        if (fullName != null) {
+            label = fullName + " (" + contact.getPrimaryPhone() + ")";
+        } else {
+            label = contact.getPrimaryPhone();
+        }
+
+        if (this.maxSelections > 0) {
+            CheckBox checkBox;
+            (checkBox = new CheckBox(label)).getStyle().setPadding(BaseScreen.padding);
+            checkBox.setSelected(((Vector) null).contains(new Integer(index)));
+            if (((Vector) null).size() >= this.maxSelections) {
+                checkBox.setEnabled(false);
+            }
+
+            return checkBox;
+        } else {
+            Container cell;
+            (cell = new Container(label)).getStyle().setAlignment(0);
+            cell.getStyle().setPadding(BaseScreen.padding);
+            return cell;
+        }
+    }
+
+    public final BaseElement getContainer() {
+        return this.container;
+    }
+
+    public final void handleCommand(Event event) {
+        // Only events from the host's current target toggle that index; an index is added only
+        // while the selection is below maxSelections.
+        if (event.getSource() != null && event.getSource().equals(MidletHost.getTarget(this.host))) {
+            Integer targetIndex = new Integer(MidletHost.getTarget(this.host).getIndex());
+            if (((Vector) null).contains(targetIndex)) {
+                ((Vector) null).removeElement(targetIndex);
+            } else {
+                if (((Vector) null).size() < this.maxSelections) {
+                    ((Vector) null).addElement(targetIndex);
+                }
+
+            }
+        }
+    }
+}

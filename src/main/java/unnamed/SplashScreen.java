@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.IOException;
+
+import za.co.evroto.zootta.ZoottaMidlet;
+
+/**
+ * Shows the splash image centred; if it fails to load, the error is only printed and the screen
+ * stays empty.
+ */
+public final class SplashScreen extends Window {
+    public SplashScreen() {
+        this.setLayout(new BorderLayout());
+
+        try {
+            Group image;
+            if (!ZoottaMidlet.getInstance().isScaleAvatar()) {
+                image = Group.load("/splash.png");
+            } else {
+                image = Group.load("/splash.png").scale(120);
+            }
+
+            Container imageContainer;
+            (imageContainer = new Container(image)).setAlignment(4);
+            this.addAt("Center", imageContainer);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}
