@@ -14,11 +14,12 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 	private short changeType;	
 	private String pendingEmail, pendingMsisdn, pendingPin;
 	
-	private InputField currentValueField=new InputField(),
-	 newValueField=new InputField(),
-	 pinField=new InputField();
+	private SearchField currentValueField=new SearchField(),
+	 newValueField=new SearchField(),
+	 pinField=new SearchField();
 	
 	private boolean shareChecked=false;
+	private final LabeledItem shareCommand=new LabeledItem("Select");
 	private CheckBox shareCheckBox;
 	private TextLabel titleLabel;
 	
@@ -26,24 +27,24 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 	 * changeType selects the layout: 4 is the phone number, 5 the e-mail address and 6 the PIN;
 	 * any other value gets only the title, an empty help form and the Submit button.
 	 */
-	public AccountChangeForm(AppContext appContext, short changeType)
+	public AccountChangeForm(Panel appContext, short changeType) throws RecordStoreException
 	{
 		super(appContext);
 		this.changeType=changeType;
-		setPalette(new Palette(2));
+		setLayout(new BlockLayout(2));
 		setScrollable(true);
 		
 		titleLabel=new TextLabel();
 		titleLabel.getStyle().setFont(defaultFont);
-		addItem(titleLabel);
+		add(titleLabel);
 		
 		Form form=new Form(2, 200);
 		form.setEditable(false);
 		form.setFocusable(false);
-		form.getStyle().setInputListener(null);
-		addItem(form);
+		form.getStyle().setBorder(null);
+		add(form);
 		
-		pinField.setMaxLength(2);
+		pinField.setInputMode(2);
 		pinField.setAllowedChars(new String[] {"123"});
 		
 		RecordStorePersistence store=ZoottaMidlet.getInstance().getRecordStorePersistence();
@@ -54,7 +55,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 			case 4:
 			
 				titleLabel.setText("Change my phone number");
-				form.setHelpText("Change your mobile number by entering the new number in the form below.");
+				form.setText("Change your mobile number by entering the new number in the form below.");
 				
 				String s;
 				if ((s=(String) store.get("msisdn"))!=null)
@@ -66,20 +67,20 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 				currentValueField.setEditable(false);
 				currentValueField.setFocusable(false);
 				
-				newValueField.setMaxLength(3);
+				newValueField.setInputMode(3);
 				newValueField.setAllowedChars(new String[] {"123"});
 				newValueField.setText("+");
 				
-				addItem(RowFactory.create("Current number:", currentValueField, 
+				add(RowFactory.create("Current number:", currentValueField, 
 				 defaultFont));
-				addItem(RowFactory.create("New phone number:", newValueField, 
+				add(RowFactory.create("New phone number:", newValueField, 
 				 defaultFont));
-				addItem(RowFactory.create("Enter PIN:", pinField, defaultFont));
+				add(RowFactory.create("Enter PIN:", pinField, defaultFont));
 				
 				shareCheckBox=new CheckBox("Email new number to my contacts");
 				
 				addCommand(shareCommand);
-				addItem(shareCheckBox);
+				add(shareCheckBox);
 			
 				break;
 				
@@ -87,14 +88,14 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 		
 				String currentEmail=(String) store.get("email");
 				
-				newValueField.setMaxLength(1);
+				newValueField.setInputMode(1);
 				
 				// With no stored e-mail, only a new-address row is shown and the title reads
 				// "Add".
 				if (currentEmail!=null)
 				{
 					titleLabel.setText("Change e-mail address");
-					form.setHelpText("Change your e-mail address in the " + 
+					form.setText("Change your e-mail address in the " + 
 					 "form below.");
 					currentValueField.setText(currentEmail);
 					currentValueField.setEditable(false);
@@ -102,37 +103,37 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 					
 					if (ZoottaMidlet.getInstance().isAnimatedAvatar())
 					{
-						addItem(RowFactory.create("Current e-mail address:",
+						add(RowFactory.create("Current e-mail address:",
 						 currentValueField, defaultFont));
 					
-						addItem(RowFactory.create("New e-mail address:", 
+						add(RowFactory.create("New e-mail address:", 
 						 newValueField, defaultFont));
 					}
 					else
 					{
-						currentValueField.getLeftStyle().setFont(smallFont);
-						currentValueField.getRightStyle().setFont(smallFont);
+						currentValueField.getStyle().setFont(smallFont);
+						currentValueField.getFocusStyle().setFont(smallFont);
 						
 						TextLabel l=new TextLabel(currentEmail);
 						l.setBold(true);
 						l.startScrolling(250L, true);
 						
-						addItem(RowFactory.create("Current e-mail:", l, null));
+						add(RowFactory.create("Current e-mail:", l, null));
 						
-						addItem(RowFactory.create("New e-mail address:",
+						add(RowFactory.create("New e-mail address:",
 						 newValueField, null));
 					}
 				}
 				else
 				{
 					titleLabel.setText("Add e-mail address");
-					form.setHelpText("Enter your e-mail address in " + 
+					form.setText("Enter your e-mail address in " + 
 					 "the form below.");
 					 
-					addItem(RowFactory.create("E-mail address:", newValueField, 
+					add(RowFactory.create("E-mail address:", newValueField, 
 					 defaultFont));
 				}
-				addItem(RowFactory.create("Enter PIN:", pinField, defaultFont));
+				add(RowFactory.create("Enter PIN:", pinField, defaultFont));
 				
 				break;
 				
@@ -140,31 +141,31 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 				
 				titleLabel.setText("Change my Zootta PIN");
 				
-				form.setHelpText("Change your Zootta sign-on PIN by filling " + 
+				form.setText("Change your Zootta sign-on PIN by filling " + 
 				 "out the form below.");
 					
-				newValueField.setMaxLength(2);
+				newValueField.setInputMode(2);
 				newValueField.setAllowedChars(new String[] {"123"});
 				// currentValueField is reused here as the repeat-new-PIN field, with the same
 				// limits as the new PIN.
-				currentValueField.setMaxLength(2);
+				currentValueField.setInputMode(2);
 				currentValueField.setAllowedChars(new String[] {"123"});
 				
-				addItem(RowFactory.create("Current PIN:", pinField, 
+				add(RowFactory.create("Current PIN:", pinField, 
 				 defaultFont));
-				addItem(RowFactory.create("New PIN:", newValueField, 
+				add(RowFactory.create("New PIN:", newValueField, 
 				 defaultFont));
-				addItem(RowFactory.create("Repeat new PIN:", currentValueField,
+				add(RowFactory.create("Repeat new PIN:", currentValueField,
 				 defaultFont));
 			
 				Form form2=new Form(2, 200);
 			
 				form2.setEditable(false);
 				form2.setFocusable(false);
-				form2.getStyle().setInputListener(null);
-				addItem(form2);
+				form2.getStyle().setBorder(null);
+				add(form2);
 			
-				form2.setHelpText("Please create & confirm a 5 digit PIN.");
+				form2.setText("Please create & confirm a 5 digit PIN.");
 				
 				break;
 		}
@@ -175,20 +176,20 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 		final Panel buttons=new Panel(new GridLayout(1, 3));
 		
 		final CommandButton doneButton=new CommandButton(OK);
-		doneButton.setLabel("Submit");
+		doneButton.setText("Submit");
 		doneButton.setWeight(4);
 		
 		// An empty label fills the first grid cell ahead of the Submit button.
-		buttons.addItem(new TextLabel());
-		buttons.addItem(doneButton);
-		addItem(buttons);
+		buttons.add(new TextLabel());
+		buttons.add(doneButton);
+		add(buttons);
 		
 		setDefaultCommand(OK);
 	}
 	
-	protected final void onLeave()
+	protected final void onHide()
 	{
-		Navigator.clear(titleLabel);
+		TextRun.release(titleLabel);
 	}
 	
 	/**
@@ -268,7 +269,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 								 "new number in international format (your " + 
 								 "country code followed by your number, " + 
 								 "with any leading '0' removed), " + 
-								 "e.g. +27821231234.", (byte) 0).showModal();
+								 "e.g. +27821231234.", (byte) 0).show();
 								return;
 							}
 							// The checkbox is read at submit time and passed to the task.
@@ -278,8 +279,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 							progressAlert=new AlertDialog("Busy", 
 							 "Processing your phone number change request, please wait...", null, null);
 
-							progressAlert.show();
-							TaskRunner.run(new PhoneChangeTask(this, shareSelected, enteredPin), this);
+							progressAlert.showBusy();
+							AsyncTask.start2(new SessionSendTask(this, shareSelected, enteredPin), this);
 							break;
 							
 						case 5:
@@ -297,8 +298,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 							}
 							
 							progressAlert=new AlertDialog("Busy", "Storing your e-mail address, please wait...", null, null);
-							progressAlert.show();
-							TaskRunner.run(new EmailSaveTask(this, enteredPin), this);
+							progressAlert.showBusy();
+							AsyncTask.start2(new SessionFetchTask(this, enteredPin), this);
 							break;
 						
 						case 6:
@@ -324,8 +325,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 									return;
 								}
 								progressAlert=new AlertDialog("Busy", "Changing your PIN, please wait...", null, null);
-								progressAlert.show();
-								TaskRunner.run(new PinChangeTask(this, enteredPin), this);
+								progressAlert.showBusy();
+								AsyncTask.start2(new SessionQueryTask(this, enteredPin), this);
 							}
 							else {
 								new AlertDialog("Error", "Your pin must be 5 numeric digits.", (byte) 0).showFor(10000);
@@ -357,11 +358,11 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 		else super.handleCommand(event);
 	}
 
-	public final void onResult(Task task, Object result)
+	public final void onResult(SyncResult task, Object result)
 	{
 		// Cleared after dismissal so a later callback does not dismiss it twice.
 		if (progressAlert != null) {
-			Dispatcher.getInstance().dispatch(new DismissBusy(progressAlert));
+			KeyMapper.getInstance().post(new DismissBusy(progressAlert));
 			progressAlert=null;
 		}
 		switch (changeType)
@@ -385,8 +386,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 						e.printStackTrace();
 					}
 				
-					dismiss(slideOut);
-					parentScreen.refreshAccounts();
+					setExitAnimation(slideOut); parent.show();
+					parent.refresh();
 				}
 				else
 				{
@@ -413,11 +414,11 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 						if (store.get("email")==null)
 						{
 							// The stored e-mail is read before the new one is written, so null
-							// here means the address was added. parentScreen must then be a
-							// NestedScreen or the cast fails.
+							// here means the address was added. parent must then be a
+							// BaseScreen or the cast fails.
 							msg="Your e-mail address has been added.";
 							// Return past the nested screen to its own parent
-							parentScreen=((NestedScreen) parentScreen).parentScreen;
+							parent=((BaseScreen) parent).parent;
 						}
 						
 						store.put("email", pendingEmail);
@@ -433,8 +434,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 					
 					new AlertDialog("Success", msg).showFor(10000);
 					
-					dismiss(slideOut);
-					parentScreen.refreshAccounts();
+					setExitAnimation(slideOut); parent.show();
+					parent.refresh();
 				}
 				else {
 					new AlertDialog("Error", "Your request was unsuccessful. Please " + 
@@ -463,8 +464,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 						e.printStackTrace();
 					}
 					
-					dismiss(slideOut);
-					parentScreen.refreshAccounts();
+					setExitAnimation(slideOut); parent.show();
+					parent.refresh();
 				}
 				else
 				{
@@ -482,7 +483,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 	{
 		// Cleared after dismissal so a later callback does not dismiss it twice.
 		if (progressAlert != null) {
-			Dispatcher.getInstance().dispatch(new DismissBusy(progressAlert));
+			KeyMapper.getInstance().post(new DismissBusy(progressAlert));
 			progressAlert=null;
 		}
 		new AlertDialog("Error", "Sorry! An error has occurred. Please make " + 

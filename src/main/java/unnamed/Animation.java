@@ -124,7 +124,7 @@ public final class Animation {
                 int x = 0;
                 int y = 0;
                 for (i = 0; i < frames.length; ++i) {
-                    frames[i] = image.getSubGroup(x, y, frameWidth,
+                    frames[i] = image.getSubImage(x, y, frameWidth,
                             frameHeight, true);
                     x += frameWidth;
                     // Wraps to the next row when another frame would pass the right edge.

@@ -25,7 +25,7 @@ public final class AvatarProgressScreen extends ScreenBase implements EventSourc
 
             // If the image fails to load, only the message is shown.
             try {
-                content.add(new Container(Group.load("/zootta_hover.png").scale(25)));
+                content.add(new TextLabel(Group.load("/zootta_hover.png").scale(25)));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -37,10 +37,10 @@ public final class AvatarProgressScreen extends ScreenBase implements EventSourc
         this.messageForm.getStyle().setBorder((InputListener)null);
         this.messageForm.getStyle().setBackgroundColor(16777215);
         content.add(this.messageForm);
-        this.addAt("Center", content);
+        this.add("Center", content);
         this.addCommand(BaseScreen.CANCEL);
-        this.setEnterAnimation(Transitions.create(1, true, 500, false));
-        this.setExitAnimation(Transitions.create(1, false, 500, false));
+        this.setEnterAnimation(TransitionFactory.create(1, true, 500));
+        this.setExitAnimation(TransitionFactory.create(1, false, 500));
         this.setPosition("Center");
         this.setCloseable(false);
         // Listening to itself routes Cancel to this screen's handleCommand.

@@ -40,7 +40,7 @@ public abstract class BaseScreen
 		}
 		
 		addListener( this );
-		setTransition( slideIn );
+		setExitAnimation( slideIn );
 	}
 	
 	
@@ -51,8 +51,8 @@ public abstract class BaseScreen
 		if( BACK.equals( e ) )
 		{
 			// The slide-out transition is set before going back so the departure animates outward.
-			setTransition( slideOut );
-			parent.goBack();
+			setExitAnimation( slideOut );
+			parent.show();
 		}
 		else if( EXIT.equals( e ) )
 		{

@@ -16,11 +16,11 @@ public final class BlockLayout extends Layout {
 	 * pair.
 	 */
 	public final void layoutContainer(final LayoutContainer lc) {
-		final int availWidth = lc.getTotalWidth() - lc.getScrollbarWidth() - lc.getItemStyle().getPadding(false, 3) - lc.getItemStyle().getPadding(false, 1);
-		final int availHeight = lc.getTotalHeight() - lc.getScrollbarHeight() - lc.getItemStyle().getPadding(false, 2) - lc.getItemStyle().getPadding(false, 0);
+		final int availWidth = lc.getTotalWidth() - lc.getScrollbarWidth() - lc.getStyle().getPadding(false, 3) - lc.getStyle().getPadding(false, 1);
+		final int availHeight = lc.getTotalHeight() - lc.getScrollbarHeight() - lc.getStyle().getPadding(false, 2) - lc.getStyle().getPadding(false, 0);
 
-		int pos = lc.getItemStyle().getPadding(lc.isInverted(), 1);
-		int cursorPos = lc.getItemStyle().getPadding(false, 0);
+		int pos = lc.getStyle().getPadding(lc.isInverted(), 1);
+		int cursorPos = lc.getStyle().getPadding(false, 0);
 
 		int visibleCount = lc.getChildCount();
 		boolean isInverted = lc.isInverted();
@@ -38,37 +38,37 @@ public final class BlockLayout extends Layout {
 
 			if (orientation == 2) {
 				int height = component.getHeight();
-				final int y = cursorPos + component.getItemStyle().getMargin(false, 0);
+				final int y = cursorPos + component.getStyle().getMargin(false, 0);
 
 				// A child that starts at or below the bottom collapses to height 0. One that runs
 				// past the bottom is cut to the remaining space minus its lower margin.
 				if (y >= availHeight) {
 					height = 0;
-				} else if (y + height - lc.getItemStyle().getPadding(false, 0) > availHeight) {
-					height = availHeight - y - component.getItemStyle().getMargin(false, 2);
+				} else if (y + height - lc.getStyle().getPadding(false, 0) > availHeight) {
+					height = availHeight - y - component.getStyle().getMargin(false, 2);
 				}
 
-				component.setWidth(availWidth - component.getItemStyle().getMargin(lc.isInverted(), 1) - component.getItemStyle().getMargin(lc.isInverted(), 3));
+				component.setWidth(availWidth - component.getStyle().getMargin(lc.isInverted(), 1) - component.getStyle().getMargin(lc.isInverted(), 3));
 				component.setHeight(height);
 
-				component.setX(pos + component.getItemStyle().getMargin(lc.isInverted(), 1));
+				component.setX(pos + component.getStyle().getMargin(lc.isInverted(), 1));
 				component.setY(y);
 
 				// Advances by the preferred height, not the clipped one, so clipping one child
 				// never pulls later children up.
-				cursorPos = y + component.getPreferredHeight() + component.getItemStyle().getMargin(false, 2);
+				cursorPos = y + component.getPreferredHeight() + component.getStyle().getMargin(false, 2);
 			} else {
 				int width = component.getWidth();
-				final int x = pos + component.getItemStyle().getMargin(false, 1);
+				final int x = pos + component.getStyle().getMargin(false, 1);
 
 				if (x >= availWidth) {
 					width = 0;
-				} else if (x + width - lc.getItemStyle().getPadding(false, 1) > availWidth) {
-					width = availWidth - x - component.getItemStyle().getMargin(false, 3);
+				} else if (x + width - lc.getStyle().getPadding(false, 1) > availWidth) {
+					width = availWidth - x - component.getStyle().getMargin(false, 3);
 				}
 
 				component.setWidth(width);
-				component.setHeight(availHeight - component.getItemStyle().getMargin(false, 0) - component.getItemStyle().getMargin(false, 2));
+				component.setHeight(availHeight - component.getStyle().getMargin(false, 0) - component.getStyle().getMargin(false, 2));
 
 				if (isInverted) {
 					// Mirrors x within the available width. For example, startPos 10, availWidth
@@ -78,9 +78,9 @@ public final class BlockLayout extends Layout {
 					component.setX(x);
 				}
 
-				component.setY(cursorPos + component.getItemStyle().getMargin(false, 0));
+				component.setY(cursorPos + component.getStyle().getMargin(false, 0));
 
-				pos = x + component.getPreferredWidth() + component.getItemStyle().getMargin(false, 3);
+				pos = x + component.getPreferredWidth() + component.getStyle().getMargin(false, 3);
 			}
 		}
 	}
@@ -97,15 +97,15 @@ public final class BlockLayout extends Layout {
 			final BaseElement component = lc.getChild(index);
 
 			if (orientation == 2) {
-				height += component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2);
-				width = Math.max(width, component.getWidth() + component.getItemStyle().getMargin(false, 1) + component.getItemStyle().getMargin(false, 3));
+				height += component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
+				width = Math.max(width, component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3));
 			} else {
-				width += component.getWidth() + component.getItemStyle().getMargin(false, 1) + component.getItemStyle().getMargin(false, 3);
-				height = Math.max(height, component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2));
+				width += component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3);
+				height = Math.max(height, component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2));
 			}
 		}
 
-		return new Size(width + lc.getItemStyle().getPadding(false, 1) + lc.getItemStyle().getPadding(false, 3),
-				height + lc.getItemStyle().getPadding(false, 0) + lc.getItemStyle().getPadding(false, 2));
+		return new Size(width + lc.getStyle().getPadding(false, 1) + lc.getStyle().getPadding(false, 3),
+				height + lc.getStyle().getPadding(false, 0) + lc.getStyle().getPadding(false, 2));
 	}
 }

@@ -9,8 +9,8 @@ public final class BoxLayout extends Layout {
 	private int alignment = 1;
 
 	public final void layoutContainer(final LayoutContainer lc) {
-		int pos = lc.getItemStyle().getPadding(lc.isInverted(), 1);
-		final int availWidth = lc.getTotalWidth() - lc.getScrollbarWidth() - lc.getItemStyle().getPadding(lc.isInverted(), 3) - pos;
+		int pos = lc.getStyle().getPadding(lc.isInverted(), 1);
+		final int availWidth = lc.getTotalWidth() - lc.getScrollbarWidth() - lc.getStyle().getPadding(lc.isInverted(), 3) - pos;
 		boolean isInverted = lc.isInverted();
 
 		if (isInverted) {
@@ -19,12 +19,12 @@ public final class BoxLayout extends Layout {
 
 		final int startPos = pos;
 
-		int cursorPos = lc.getItemStyle().getPadding(false, 0);
+		int cursorPos = lc.getStyle().getPadding(false, 0);
 		int maxRowHeight = 0;
 		int row = 0;
 
-		final int maxPos = availWidth - lc.getItemStyle().getPadding(lc.isInverted(), 1);
-		int maxHeight = lc.getTotalHeight() - cursorPos - lc.getItemStyle().getPadding(false, 2);
+		final int maxPos = availWidth - lc.getStyle().getPadding(lc.isInverted(), 1);
+		int maxHeight = lc.getTotalHeight() - cursorPos - lc.getStyle().getPadding(false, 2);
 
 		// Rows never grow taller than the container's preferred height.
 		if (maxHeight > lc.getPreferredHeight()) {
@@ -33,7 +33,7 @@ public final class BoxLayout extends Layout {
 
 		for (int index = 0, count = lc.getChildCount(); index < count; ++index) {
 			final BaseElement component = lc.getChild(index);
-			final ListItemStyle style = component.getItemStyle();
+			final ListItemStyle style = component.getStyle();
 			final int marginY = style.getMargin(false, 0) + style.getMargin(false, 2);
 
 			// Clamps each child to the row width and usable height before it is placed.
@@ -42,8 +42,8 @@ public final class BoxLayout extends Layout {
 
 			// The first child of a row is always placed, even if too wide, so no row is ever left
 			// empty.
-			if (pos == lc.getItemStyle().getPadding(lc.isInverted(), 1) || pos + component.getWidth() < availWidth) {
-				final int x = pos + component.getItemStyle().getMargin(false, 1);
+			if (pos == lc.getStyle().getPadding(lc.isInverted(), 1) || pos + component.getWidth() < availWidth) {
+				final int x = pos + component.getStyle().getMargin(false, 1);
 
 				if (isInverted) {
 					component.setX(Math.max(availWidth + startPos - (x - startPos) - component.getWidth(), style.getMargin(false, 1)));
@@ -51,18 +51,18 @@ public final class BoxLayout extends Layout {
 					component.setX(x);
 				}
 
-				component.setY(cursorPos + component.getItemStyle().getMargin(component.isInverted(), 0));
+				component.setY(cursorPos + component.getStyle().getMargin(component.isInverted(), 0));
 
-				pos = x + component.getWidth() + component.getItemStyle().getMargin(false, 3);
-				maxRowHeight = Math.max(maxRowHeight, component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2));
+				pos = x + component.getWidth() + component.getStyle().getMargin(false, 3);
+				maxRowHeight = Math.max(maxRowHeight, component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2));
 			} else {
 				// Closes the row made of children row..index-1, aligning them with the space left
 				// over (availWidth - pos).
-				applyAlignment(lc, lc.getItemStyle().getPadding(lc.isInverted(), 1), cursorPos, availWidth - pos, row, index);
+				applyAlignment(lc, lc.getStyle().getPadding(lc.isInverted(), 1), cursorPos, availWidth - pos, row, index);
 				row = index;
 				pos = startPos;
 
-				final int x = pos + component.getItemStyle().getMargin(false, 1);
+				final int x = pos + component.getStyle().getMargin(false, 1);
 				cursorPos += maxRowHeight;
 
 				if (isInverted) {
@@ -71,15 +71,15 @@ public final class BoxLayout extends Layout {
 					component.setX(x);
 				}
 
-				component.setY(cursorPos + component.getItemStyle().getMargin(false, 0));
+				component.setY(cursorPos + component.getStyle().getMargin(false, 0));
 
-				maxRowHeight = component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2);
-				pos = x + component.getWidth() + component.getItemStyle().getMargin(false, 3);
+				maxRowHeight = component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
+				pos = x + component.getWidth() + component.getStyle().getMargin(false, 3);
 			}
 		}
 
 		// Aligns the last row. With no children, from and to are both 0 and nothing moves.
-		applyAlignment(lc, lc.getItemStyle().getPadding(lc.isInverted(), 1), cursorPos, availWidth - pos, row, lc.getChildCount());
+		applyAlignment(lc, lc.getStyle().getPadding(lc.isInverted(), 1), cursorPos, availWidth - pos, row, lc.getChildCount());
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class BoxLayout extends Layout {
 		for (int index = from; index < to; ++index) {
 			final BaseElement component = lc.getChild(index);
 			component.setX(component.getX() + x);
-			component.setY(y + component.getItemStyle().getMargin(false, 0));
+			component.setY(y + component.getStyle().getMargin(false, 0));
 		}
 	}
 
@@ -124,26 +124,26 @@ public final class BoxLayout extends Layout {
 		int maxRowWidth = 0;
 		int maxHeight = 0;
 		int pos = 0;
-		final ListItemStyle style = lc.getItemStyle();
+		final ListItemStyle style = lc.getStyle();
 		final int margin = style.getTotal(1) + style.getTotal(3);
 
 		for (int index = 0, count = lc.getChildCount(); index < count; ++index) {
 			final BaseElement component = lc.getChild(index);
 
-			maxHeight = Math.max(maxHeight, component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2));
+			maxHeight = Math.max(maxHeight, component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2));
 
-			pos += component.getWidth() + component.getItemStyle().getMargin(false, 3) + component.getItemStyle().getMargin(false, 1);
+			pos += component.getWidth() + component.getStyle().getMargin(false, 3) + component.getStyle().getMargin(false, 1);
 
 			// Wrapping is only simulated when a width is known and exceeds the container's
 			// horizontal totals. Otherwise all children are measured as one row.
 			if (maxWidth > margin && pos > maxWidth) {
-				maxHeight += component.getHeight() + component.getItemStyle().getMargin(false, 0) + component.getItemStyle().getMargin(false, 2);
+				maxHeight += component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
 				maxRowWidth = Math.max(pos, maxRowWidth);
 				pos = 0;
 			}
 		}
 
-		return new Size(Math.max(pos, maxRowWidth) + lc.getItemStyle().getPadding(false, 1) + lc.getItemStyle().getPadding(false, 3),
-				maxHeight + lc.getItemStyle().getPadding(false, 0) + lc.getItemStyle().getPadding(false, 2));
+		return new Size(Math.max(pos, maxRowWidth) + lc.getStyle().getPadding(false, 1) + lc.getStyle().getPadding(false, 3),
+				maxHeight + lc.getStyle().getPadding(false, 0) + lc.getStyle().getPadding(false, 2));
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ChainSegment {
-    String text;
-    RichTextTag tag;
+    String name;
+    RichTextTag handler;
     ChainSegment next;
 
     public ChainSegment(RichText richText, String text, RichTextTag tag) {
-        this.text = text;
-        this.tag = tag;
+        this.name = text;
+        this.handler = tag;
     }
 
     /**

@@ -22,7 +22,7 @@ public class CheckBox
 	private CheckBox( String label, Group image )
 	{
 		super( label, image );
-		setLabel("CheckBox");
+		setType("CheckBox");
 		
 	}
 
@@ -30,7 +30,7 @@ public class CheckBox
 	/**
 	 * Reports the selected state.
 	 */
-	public final boolean isEnabled()
+	public final boolean isSelected()
 	{
 		return this.selected;
 	}
@@ -60,7 +60,7 @@ public class CheckBox
 	}
 
 	
-	public final void dispatchEvent( Graphics2 g )
+	public final void paint( Graphics2 g )
 	{
 		Display.getInstance().getRenderer().paint( g, this );
 	}
@@ -81,9 +81,9 @@ public class CheckBox
 	final int getContentWidth()
 	{
 		Renderer renderer = Display.getInstance().getRenderer();
-		if( renderer instanceof SkinRenderer )
+		if( renderer instanceof Renderer )
 		{
-			SkinRenderer skin = (SkinRenderer)renderer;
+			Renderer skin = (Renderer)renderer;
 			Group[] indicators = null;
 			if( indicators != null )
 			{

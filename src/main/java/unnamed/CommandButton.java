@@ -24,7 +24,6 @@ public class CommandButton extends TextLabel {
 
 	public CommandButton(LabeledItem cmd) {
 		this(cmd.getLabel(), cmd.getGroup());
-		setCommand(cmd);
 		command = cmd;
 	}
 
@@ -57,7 +56,7 @@ public class CommandButton extends TextLabel {
 
 	final void refreshStyle() {
 		super.refreshStyle();
-		ItemContainer panel;
+		Panel panel;
 		if (((pressedStyle != null && pressedStyle.hasImage()) || (focusedStyle != null && focusedStyle
 				.hasImage()))
 				&& (panel = getParentPanel()) != null) {
@@ -100,7 +99,7 @@ public class CommandButton extends TextLabel {
 		if (command != null) {
 			final Event event = new Event(command);
 			presenter.handleCommand(event);
-			ItemContainer panel;
+			Panel panel;
 			if (!event.isHandled() && (panel = getParentPanel()) != null) {
 				panel.fireCommand(command);
 			}
@@ -179,8 +178,8 @@ public class CommandButton extends TextLabel {
 		}
 	}
 
-	public void dispatchEvent(Graphics2 g2) {
-		Display.getInstance().getRenderer().render(g2, this);
+	public void paint(Graphics2 g2) {
+		Display.getInstance().getRenderer().paint(g2, this);
 	}
 
 	protected Size getPreferredSize() {
@@ -230,7 +229,7 @@ public class CommandButton extends TextLabel {
 	}
 
 	public boolean isEnabled() {
-		throw new RuntimeException();
+		return isInteractive();
 	}
 
 	public final LabeledItem getCommand() {

@@ -25,7 +25,7 @@ public final class ContactSearchList extends FilterableList
 
 		this.searchField = new SearchField (3);
 
-		searchField.getInput ().setMaxLength (255);
+		searchField.setMaxLength (255);
 		searchField.setMultiline (false);
 		searchField.setInputModes (new String[] { "abc" });
 		searchField.setFocused (true);
@@ -34,18 +34,18 @@ public final class ContactSearchList extends FilterableList
 	/**
 	 * Passes keys that are not controller keys to the search field.
 	 */
-	public final void handleKeyInput (final int keyCode)
+	public final void onKeyPressed (final int keyCode)
 	{
 		int action = KeyMapper.getInstance ().getGameAction (keyCode);
 
 		// Don't handle any of the controller keys
 		if (action > 0)
 		{
-			super.handleKeyInput (keyCode);
+			super.onKeyPressed (keyCode);
 			return;
 		}
 
-		searchField.handleKeyInput (keyCode);
+		searchField.onKeyPressed (keyCode);
 		lastKeyTime = System.currentTimeMillis ();
 	}
 
@@ -53,18 +53,18 @@ public final class ContactSearchList extends FilterableList
 	 * Passes keys that are not controller keys to the search field and
 	 * selects the first item that starts with the search text.
 	 */
-	public final void handleKeyDelete (final int keyCode)
+	public final void onKeyReleased (final int keyCode)
 	{
 		int action = KeyMapper.getInstance ().getGameAction (keyCode);
 
 		// Don't handle any of the controller keys
 		if (action > 0)
 		{
-			super.handleKeyDelete (keyCode);
+			super.onKeyReleased (keyCode);
 			return;
 		}
 
-		searchField.handleKeyDelete (keyCode);
+		searchField.onKeyReleased (keyCode);
 		lastKeyTime = System.currentTimeMillis ();
 
 		// also select the first item that starts with the given text
@@ -85,19 +85,19 @@ public final class ContactSearchList extends FilterableList
 	/**
 	 * Draws the search field in the lower right corner of the list.
 	 */
-	public final void paintSearchField (final Graphics2 g)
+	public final void paint (final Graphics2 g)
 	{
 		// Paint the list as usual.
-		super.paintSearchField (g);
+		super.paint (g);
 
 		if ((System.currentTimeMillis () - 1000 < lastKeyTime) || searchField.isComposing ())
 		{
 			// Calculate and draw search field
-			searchField.setValue (searchField.getValue ());
+			searchField.setText (searchField.getText ());
 			ListItemStyle style = searchField.getStyle ();
-			searchField.setX (getX () + getWidth () - searchField.getWidth () - style.getMargin (3) - style.getPadding (3));
+			searchField.setX (getX () + getWidth () - searchField.getWidth () - style.getMargin (false, 3) - style.getPadding (false, 3));
 			searchField.setY (getY () + getHeight ());
-			searchField.paint (g, true);
+			searchField.paint (g);
 		}
 	}
 

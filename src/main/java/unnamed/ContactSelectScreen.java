@@ -13,14 +13,14 @@ import za.co.evroto.zootta.ZoottaMidlet;
 public final class ContactSelectScreen extends BaseScreen implements EventSource {
     private FilterableList contactList;
     private Vector selectedIndices;
-    private Container header;
+    private TextLabel header;
 
-    public ContactSelectScreen(Vector contacts, Window parent) {
+    public ContactSelectScreen(Vector contacts, Panel parent) {
         super(parent);
-        this.setPalette(new Palette(2));
+        this.setLayout(new BlockLayout(2));
         this.setScrollable(false);
-        this.setSelected(false);
-        this.header = new Container("Select contacts");
+        this.setFocusable(false);
+        this.header = new TextLabel("Select contacts");
         this.header.getStyle().setFont(defaultFont);
         this.add(this.header);
         Form intro;
@@ -42,11 +42,11 @@ public final class ContactSelectScreen extends BaseScreen implements EventSource
         this.contactList.getFocusStyle().setBorder(InputListener.of(1));
         this.contactList.setScrollable(false);
         this.contactList.setBordered(false);
-        this.setContent(this.contactList);
+        this.addFocusable(this.contactList);
         this.add(listPanel);
-        listPanel.setSelected(false);
+        listPanel.setFocusable(false);
         listPanel.setScrollable(false);
-        listPanel.addAt("Center", this.contactList);
+        listPanel.add("Center", this.contactList);
         this.addCommand(OK);
         // drop the background image to save memory on low-memory Nokia devices
         if (AlertDialog.lowMemory && "nokia".equals(Capabilities.getPlatform())) {
@@ -92,14 +92,14 @@ public final class ContactSelectScreen extends BaseScreen implements EventSource
                 }
 
                 if (added) {
-                    (new AlertDialog("Success", "The contacts you have selected have been added to your phonebook.")).showTimed(10000L);
+                    (new AlertDialog("Success", "The contacts you have selected have been added to your phonebook.")).showFor(10000L);
                 } else {
-                    (new AlertDialog("Error", "Sorry we could not add your contacts onto this phone. Please try again and if the problem persists restart ContactKeeper. Ensure that you have good Network coverage.", (byte)0)).showTimed(10000L);
+                    (new AlertDialog("Error", "Sorry we could not add your contacts onto this phone. Please try again and if the problem persists restart ContactKeeper. Ensure that you have good Network coverage.", (byte)0)).showFor(10000L);
                 }
 
-                this.parent.closeScreen();
+                this.parent.show();
             } else {
-                (new AlertDialog("Error", "Please select one or more contacts, or click 'Back' to go back.", (byte)0)).showTimed(10000L);
+                (new AlertDialog("Error", "Please select one or more contacts, or click 'Back' to go back.", (byte)0)).showFor(10000L);
             }
         } else {
             super.handleCommand(event);

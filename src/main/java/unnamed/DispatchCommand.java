@@ -15,7 +15,7 @@ final class DispatchCommand extends LabeledItem
 	 * Priority 1 resets the owner's time and flags before clearing; priority 2 deletes one
 	 * character; other priorities only consume the event.
 	 */
-	public final void onChange(Event evt)
+	public final void handleCommand(Event evt)
 	{
 		evt.consume();
 		

@@ -24,23 +24,23 @@ public final class GridLayout extends Layout {
     }
   }
 
-  public final void layoutItems(Panel panel) {
-    final int panelwidth = panel.getWidth() - panel.getPaddingX()
+  public final void layoutContainer(LayoutContainer panel) {
+    final int panelwidth = panel.getWidth() - panel.getScrollbarWidth()
         - panel.getStyle().getMargin(false, 3)
         - panel.getStyle().getMargin(false, 1);
-    final int panelheight = panel.getHeight() - panel.getPaddingY()
+    final int panelheight = panel.getHeight() - panel.getScrollbarHeight()
         - panel.getStyle().getMargin(false, 2)
         - panel.getStyle().getMargin(false, 0);
-    int x = panel.getStyle().getMargin(panel.isMirrored(), 1);
+    int x = panel.getStyle().getMargin(panel.isInverted(), 1);
     int y = panel.getStyle().getMargin(false, 0);
-    final int itemcount = panel.getItemCount();
+    final int itemcount = panel.getChildCount();
     BaseElement item;
     int w = 0, h = 0, ix = 0, iy = 0, rx = x, ry = y;
     ListItemStyle s;
-    final boolean mirrored = panel.isMirrored();
+    final boolean mirrored = panel.isInverted();
 
     if (mirrored) {
-      rx += panel.getPaddingX() - 0;
+      rx += panel.getScrollbarWidth() - 0;
     }
     w = panelwidth / columns;
     if (itemcount > (rows * columns)) {
@@ -51,11 +51,11 @@ public final class GridLayout extends Layout {
     }
     int row = 0;
     for (int i = 0; i < itemcount; i++) {
-      item = panel.getItem(i);
+      item = panel.getChild(i);
       s = item.getStyle();
-      ix = s.getPadding(panel.isMirrored(), 1);
+      ix = s.getPadding(panel.isInverted(), 1);
       iy = s.getPadding(false, 0);
-      item.setWidth(w - ix - s.getPadding(panel.isMirrored(), 3));
+      item.setWidth(w - ix - s.getPadding(panel.isInverted(), 3));
       item.setHeight(h - iy - s.getPadding(false, 2));
       if (mirrored) {
         item.setX(rx + (columns - 1 - i % columns) * w + ix);
@@ -69,11 +69,11 @@ public final class GridLayout extends Layout {
     }
   }
 
-  public final Size measureItems(Panel panel) {
+  public final Size getPreferredSize(LayoutContainer panel) {
     BaseElement item;
-    int width = 0, height = 0, itemcount = panel.getItemCount();
+    int width = 0, height = 0, itemcount = panel.getChildCount();
     for (int i = 0; i < itemcount; i++) {
-      item = panel.getItem(i);
+      item = panel.getChild(i);
       width = Math.max(width, item.getPreferredWidth()
           + item.getStyle().getPadding(false, 1)
           + item.getStyle().getPadding(false, 3));

@@ -11,7 +11,7 @@ public final class HelpScreen
 		super( parent );
 
 
-		this.setPalette( new Palette( 2 ) );
+		this.setLayout( new BlockLayout( 2 ) );
 
 			
 		TextLabel title = new TextLabel( "Help" );
@@ -24,14 +24,14 @@ public final class HelpScreen
 		
 		helpText = new RichText();
 		helpText.setVisible(true);
-		helpText.getStyle().setListener((InputListener)null);
+		helpText.getStyle().setBorder((InputListener)null);
 		helpText.getStyle().setBorderWidth(0);
-		helpText.getFocusStyle().setListener((InputListener)null);
+		helpText.getFocusStyle().setBorder((InputListener)null);
 		helpText.getFocusStyle().setBorderWidth(0);
 		helpText.addItem(new RichTextTag("g",BaseScreen.smallFont,0x555555));
 		helpText.highlightFocus(0xf59f12);		
 		// Text inside <a> tags renders through this LinkTag; text inside <g> uses the small font.
-		helpText.addItem(new LinkTag("a",FontFactory.create(32,4,8),-1));
+		helpText.addItem(new HelpLinkCommand("a",FontFactory.create(32,4,8),-1));
 		helpText.setText("1. <a>FAQ's</a>\n\n2. <a>www.helpcenter.example</a>\n\n3. <a>Terms and Conditions</a>");
 		add(helpText);
 		

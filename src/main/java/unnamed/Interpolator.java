@@ -38,7 +38,7 @@ public final class Interpolator
 	}
 	
 	
-	public static Interpolator linear( int start, int end, int duration )
+	public static Interpolator createLinear( int start, int end, int duration )
 	{
 		Interpolator i = new Interpolator( start, end, duration );
 		i.mode = 0;
@@ -47,7 +47,7 @@ public final class Interpolator
 	}
 	
 	
-	public static Interpolator eased( int start, int end, int duration )
+	public static Interpolator createEased( int start, int end, int duration )
 	{
 		Interpolator i = new Interpolator( start, end, duration );
 		i.mode = 1;

@@ -12,11 +12,11 @@ public abstract class ItemPair implements Renderable {
         this.firstItem = first;
         this.secondItem = second;
         if (first != null && first instanceof Panel) {
-            ((Panel)first).invalidateLayout();
+            ((Panel)first).updatePreferredSize();
         }
 
         if (second != null && second instanceof Panel) {
-            ((Panel)second).invalidateLayout();
+            ((Panel)second).updatePreferredSize();
         }
 
     }

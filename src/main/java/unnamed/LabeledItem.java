@@ -89,7 +89,7 @@ public class LabeledItem implements EventSource
         return label;
     }
 
-    public void onChange(Event e)
+    public void handleCommand(Event e)
     {
         // do nothing
     }

@@ -18,14 +18,14 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
 
   public LoginScreen() {
     super(null);
-    setLeftCommands((ItemPair) null);
-    setRightCommands((ItemPair) null);
+    setEnterAnimation((ItemPair) null);
+    setExitAnimation((ItemPair) null);
     mobileNumberField.setInputMode(3);
-    mobileNumberField.setAllowedCharacters(new String[] { "123" });
+    mobileNumberField.setAllowedChars(new String[] { "123" });
     pinField.setInputMode(2);
-    pinField.setAllowedCharacters(new String[] { "123" });
+    pinField.setAllowedChars(new String[] { "123" });
     confirmPinField.setInputMode(2);
-    confirmPinField.setAllowedCharacters(new String[] { "123" });
+    confirmPinField.setAllowedChars(new String[] { "123" });
     try {
       recordStore.open();
       if (recordStore.hasKey("msisdn")) {
@@ -35,11 +35,11 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
     } catch (RecordStoreException e) {
       e.printStackTrace();
     }
-    setPalette(new Palette(2));
+    setLayout(new BlockLayout(2));
     TextLabel title = new TextLabel("Please sign in");
     title.getStyle().setFont(defaultFont);
-    addChild(title);
-    addChild(Graphics2.createRow("Mobile number", mobileNumberField,
+    add(title);
+    add(RowFactory.create("Mobile number", mobileNumberField,
         defaultFont));
     if (null != msisdn) {
       if (msisdn.startsWith("+")) {
@@ -51,14 +51,14 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
     } else {
       mobileNumberField.setText("+");
     }
-    addChild(Graphics2.createRow("PIN", pinField, defaultFont));
+    add(RowFactory.create("PIN", pinField, defaultFont));
     Panel buttonPanel = new Panel(new GridLayout(1, 3));
     CommandButton button = new CommandButton(OK);
-    button.setLabel("Login");
+    button.setText("Login");
     button.setAlignment(4);
-    buttonPanel.addChild(new TextLabel());
-    buttonPanel.addChild(button);
-    addChild(buttonPanel);
+    buttonPanel.add(new TextLabel());
+    buttonPanel.add(button);
+    add(buttonPanel);
     addCommand(forgotPinLink);
     addCommand(OK);
     addCommand(EXIT);
@@ -119,7 +119,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
       loginRequest = new LoginTask(this, pin);
       busyAlert = new AlertDialog("Busy", "Signing in, please wait...", null, null);
       busyAlert.showBusy();
-      TaskRunner.execute(loginRequest, this);
+      AsyncTask.start2(loginRequest, this);
     } else if (forgotPinLink.equals(event.getCommand())) {
       PinRetrievalScreen pinScreen = new PinRetrievalScreen(this);
       pinScreen.show();
@@ -137,13 +137,13 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
       loginRequest = null;
 
       Hashtable ht = (Hashtable) result;
-      if (ht.contains("forceNewVersion")) {
+      if (ht.containsKey("forceNewVersion")) {
         new AlertDialog("Info",
             "You must update to a new version of Tellmo in order to continue using this service. Visit www.tellmo.example for more info.",
             (byte) 0).showFor(10000L);
         return;
       }
-      if (ht.contains("newVersion")) {
+      if (ht.containsKey("newVersion")) {
         new AlertDialog("Info",
             "An updated version of Tellmo is now available, please download and install it. Visit www.tellmo.example for more info.",
             (byte) 0).showFor(10000L);
@@ -173,13 +173,13 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
         recordStore.close();
         if (action != null) {
           System.out.println("action: " + action);
-          ZoottaMidlet.getInstance().getViewController().handleAction(
+          ZoottaMidlet.getInstance().getViewController().setMode(
               Integer.parseInt(action));
         }
       } catch (RecordStoreException e) {
         e.printStackTrace();
       }
-      ZoottaMidlet.getInstance().getViewController().showView((short) 0);
+      ZoottaMidlet.getInstance().getViewController().showScreen((short) 0);
     } else {
       showLoginError(-1);
     }
@@ -203,7 +203,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
     }
     dialog.show();
     if (!isFilled(mobileNumberField)) {
-      insertChild(1, Graphics2.createRow("My mobile number", mobileNumberField,
+      insertChild(1, RowFactory.create("My mobile number", mobileNumberField,
           defaultFont));
       if (msisdn.startsWith("+")) {
         mobileNumberField.setText(msisdn);
@@ -224,7 +224,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
         "Error",
         "Sorry! An error has occurred. Please make sure you have data coverage, refresh the app and try again later.\nError details:\n"
             + ex, (byte) 0);
-    dialog.showAlert();
+    dialog.show();
   }
 
   static String getMsisdn(LoginScreen screen) {

@@ -14,20 +14,20 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 	private ThrottledRefresher list;
 	private AnimatedAvatar avatar;
 	private RichText helpText;
-	private ScrollingText textArea;
+	private Form textArea;
 	private TextLabel standingImage;
 	private LayoutContainer avatarPanel;
 	private final ListStyle listStyle = new ListStyle();
 
-	public OptionMenu(AppContext context) {
+	public OptionMenu(Panel context) {
 		super(context);
 
 		setLayout(new BorderLayout());
 
 		list = new ThrottledRefresher(this, items);
 		list.setCyclic(false);
-		list.setListStyle(listStyle);
-		list.setEventHandler((EventHandler) this);
+		list.setRenderer(listStyle);
+		list.addListener((EventSource) this);
 
 		add("Center", list);
 
@@ -54,28 +54,28 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 
 				mainPanel.add("Center", helpText);
 			} else {
-				textArea = new ScrollingText(4, 100);
+				textArea = new Form(4, 100);
 				textArea.setWordWrap(true);
-				textArea.setBorderVisible(false);
+				textArea.setBordered(false);
 				textArea.setFocusable(false);
-				textArea.getItemStyle().setBackground((Background) null);
-				textArea.getItemStyle().setColor(0xFFFFFF);
+				textArea.getStyle().setBackground((Group) null);
+				textArea.getStyle().setColor(0xFFFFFF);
 
 				mainPanel.add("Center", textArea);
 			}
 
 			add("South", panel);
 		} else {
-			list.getMargins().set(0, 0, 0, 0);
-			list.getPaddings().set(0, 0, 0, 0);
+			list.getStyle().setMargin(0, 0, 0, 0);
+			list.getStyle().setPadding(0, 0, 0, 0);
 
-			textArea = new ScrollingText(4, 100);
+			textArea = new Form(4, 100);
 			textArea.setWordWrap(true);
-			textArea.setBorderVisible(false);
+			textArea.setBordered(false);
 			textArea.setFocusable(false);
-			textArea.getItemStyle().setBackground((Background) null);
-			textArea.getItemStyle().setColor(0xFFFFFF);
-			textArea.getItemStyle().setFont(BaseScreen.smallFont);
+			textArea.getStyle().setBackground((Group) null);
+			textArea.getStyle().setColor(0xFFFFFF);
+			textArea.getStyle().setFont(BaseScreen.smallFont);
 
 			avatarPanel = new LayoutContainer(new BorderLayout());
 
@@ -86,9 +86,9 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 				}
 
 				if (ZoottaMidlet.getInstance().isScaleAvatar()) {
-					standingImage = new TextLabel(Group.loadImage("/zootta_standing.png").scale(30));
+					standingImage = new TextLabel(Group.load("/zootta_standing.png").scale(30));
 				} else {
-					standingImage = new TextLabel(Group.loadImage("/zootta_standing.png"));
+					standingImage = new TextLabel(Group.load("/zootta_standing.png"));
 				}
 
 				avatarPanel.add("East", standingImage);
@@ -98,13 +98,13 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 
 			avatarPanel.add("Center", textArea);
 			add("South", avatarPanel);
-			addFocusable((Renderable) list);
+			addFocusable((BaseElement) list);
 		}
 
 		addCommand(OK);
 	}
 
-	public final void addItem(ResultEntry entry) {
+	public final void add(ResultEntry entry) {
 		items.addElement(entry);
 	}
 
@@ -129,8 +129,8 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 			invoke(0, list.getSelectedIndex());
 
 			// Moves focus from the avatar to the list once there are items.
-			removeFocusable((Renderable) avatar);
-			addFocusable((Renderable) list);
+			removeFocusable((BaseElement) avatar);
+			addFocusable((BaseElement) list);
 		}
 	}
 
@@ -168,10 +168,10 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 
 			final SyncController viewController = ZoottaMidlet.getInstance().getViewController();
 
-			// Flagged entries change mode only while the controller is not working. Unflagged
-			// entries always do.
+			// Flagged entries open their screen only while the controller is not working.
+			// Unflagged entries always do.
 			if (!entry.isFlagged() || !viewController.isWorking()) {
-				viewController.setMode(entry.getCode());
+				viewController.showScreen(entry.getCode());
 			}
 		} else {
 			super.handleCommand(evt);

@@ -15,15 +15,15 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
     private String savedNumber;
     private SearchField numberField;
 
-    public PinRetrievalScreen(Window parent) {
+    public PinRetrievalScreen(Panel parent) {
         super(parent);
         this.recordStore = ZoottaMidlet.getInstance().getRecordStorePersistence();
         this.savedNumber = null;
         this.numberField = new SearchField();
         this.setEnterAnimation(slideOut);
-        this.setPalette(new Palette(2));
-        Container header;
-        (header = new Container("PIN retrieval")).getStyle().setFont(defaultFont);
+        this.setLayout(new BlockLayout(2));
+        TextLabel header;
+        (header = new TextLabel("PIN retrieval")).getStyle().setFont(defaultFont);
         this.add(header);
         Form intro;
         (intro = new Form(4, 200)).setFocusable(true);
@@ -49,7 +49,7 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
 
         this.numberField.setInputMode(3);
         this.numberField.setAllowedChars(new String[]{"123"});
-        this.add(Graphics2.create("Mobile number", this.numberField, defaultFont));
+        this.add(RowFactory.create("Mobile number", this.numberField, defaultFont));
         // Stored numbers may lack the leading '+', so it is added for display. savedNumber is
         // cleared because it later holds the number being submitted.
         if (this.savedNumber != null) {
@@ -65,9 +65,9 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
         }
 
         Panel buttonRow;
-        (buttonRow = new Panel(new GridLayout(1, 3))).add(new Container());
+        (buttonRow = new Panel(new GridLayout(1, 3))).add(new TextLabel());
         CommandButton okButton;
-        (okButton = new CommandButton(OK)).setLabel("Ok");
+        (okButton = new CommandButton(OK)).setText("Ok");
         okButton.setAlignment(4);
         buttonRow.add(okButton);
         this.add(buttonRow);
@@ -100,12 +100,12 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
             }
 
             if (invalid) {
-                (new AlertDialog("Error", "Please enter your mobile number in international format (your country code followed by your number, with any leading '0' removed), e.g. +27820000000.", (byte)0)).showAlert();
+                (new AlertDialog("Error", "Please enter your mobile number in international format (your country code followed by your number, with any leading '0' removed), e.g. +27820000000.", (byte)0)).show();
                 return;
             }
 
             if (this.savedNumber.length() <= 0) {
-                (new AlertDialog("Error", "Please enter your mobile number.", (byte)0)).showAlert();
+                (new AlertDialog("Error", "Please enter your mobile number.", (byte)0)).show();
                 return;
             }
 
@@ -113,7 +113,7 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
             this.pendingRequest = new PinRequestTask(this);
             this.busyDialog = new AlertDialog("Busy", "Requesting your PIN, please wait...", null, null);
             this.busyDialog.showBusy();
-            TaskRunner.run(this.pendingRequest, this);
+            AsyncTask.start2(this.pendingRequest, this);
         } else {
             super.handleCommand(event);
         }
@@ -122,7 +122,7 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
 
     public final void onResult(SyncResult request, Object result) {
         if (this.busyDialog != null) {
-            KeyMapper.instance().post(new DismissBusy(this.busyDialog));
+            KeyMapper.getInstance().post(new DismissBusy(this.busyDialog));
             this.busyDialog = null;
         }
 
@@ -133,9 +133,9 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
             // true means the PIN was e-mailed and false means the account has no e-mail; either
             // way the screen returns to its parent.
             if (sent = (Boolean)result) {
-                (new AlertDialog("Success", "Your PIN has been sent to your e-mail.\nNote! If you haven't received your PIN within 2 hours, please contact us on support@contactkeeper.example.")).showTimed(15000L);
+                (new AlertDialog("Success", "Your PIN has been sent to your e-mail.\nNote! If you haven't received your PIN within 2 hours, please contact us on support@contactkeeper.example.")).showFor(15000L);
             } else {
-                (new AlertDialog("Error", "Sorry, you do not have an email address registered to your account. Please request your pin by emailing us on support@contactkeeper.example.")).showTimed(15000L);
+                (new AlertDialog("Error", "Sorry, you do not have an email address registered to your account. Please request your pin by emailing us on support@contactkeeper.example.")).showFor(15000L);
             }
 
             this.setExitAnimation(slideOut);
@@ -148,13 +148,13 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
      */
     public final void onError(Exception error) {
         if (this.busyDialog != null) {
-            KeyMapper.instance().post(new DismissBusy(this.busyDialog));
+            KeyMapper.getInstance().post(new DismissBusy(this.busyDialog));
             this.busyDialog = null;
         }
 
         this.pendingRequest = null;
         AlertDialog dialog;
-        (dialog = new AlertDialog("Error", "Failed to request your PIN, ensure you have good network coverage and try again.", (byte)0)).showTimed(15000L);
+        (dialog = new AlertDialog("Error", "Failed to request your PIN, ensure you have good network coverage and try again.", (byte)0)).showFor(15000L);
     }
 
     static String getSavedNumber(PinRetrievalScreen screen) {

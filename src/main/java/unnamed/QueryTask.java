@@ -21,10 +21,10 @@ final class QueryTask implements SyncResult
 	/**
 	 * Passes the stored fields to ServiceClient.register with a null last argument.
 	 */
-	public final Object execute()
+	public final Object execute() throws java.io.IOException
 	{
 		return
-			ServiceClient.register(
+			ZoottaService.register(
 					this.name, this.value, this.extra, this.session, null);
 	}
 }

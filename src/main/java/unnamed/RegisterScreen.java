@@ -21,7 +21,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
     private AlertDialog busyDialog;
 
     public RegisterScreen() {
-        super((Window)null);
+        super((Panel)null);
         this.nameField = new SearchField();
         this.mobileField = new SearchField();
         this.emailField = new SearchField();
@@ -38,9 +38,9 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         this.pinField.setAllowedChars(new String[]{"123"});
         this.confirmPinField.setInputMode(2);
         this.confirmPinField.setAllowedChars(new String[]{"123"});
-        this.setPalette(new Palette(2));
-        Container header;
-        (header = new Container("Register")).getStyle().setFont(defaultFont);
+        this.setLayout(new BlockLayout(2));
+        TextLabel header;
+        (header = new TextLabel("Register")).getStyle().setFont(defaultFont);
         this.add(header);
         Form intro;
         (intro = new Form(2, 100)).getStyle().setFont(smallFont);
@@ -51,11 +51,11 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         intro.getStyle().setBorder((InputListener)null);
         intro.setText("Please enter your account details:");
         this.add(intro);
-        this.add(Graphics2.create("Name", this.nameField, defaultFont));
-        this.add(Graphics2.create("Mobile number", this.mobileField, defaultFont));
-        this.add(Graphics2.create("E-mail (recommended)", this.emailField, defaultFont));
-        this.add(Graphics2.create("5 digit numeric PIN", this.pinField, defaultFont));
-        this.add(Graphics2.create("Confirm PIN", this.confirmPinField, defaultFont));
+        this.add(RowFactory.create("Name", this.nameField, defaultFont));
+        this.add(RowFactory.create("Mobile number", this.mobileField, defaultFont));
+        this.add(RowFactory.create("E-mail (recommended)", this.emailField, defaultFont));
+        this.add(RowFactory.create("5 digit numeric PIN", this.pinField, defaultFont));
+        this.add(RowFactory.create("Confirm PIN", this.confirmPinField, defaultFont));
         Form footer;
         (footer = new Form(2, 100)).getStyle().setFont(smallFont);
         footer.getFocusStyle().setFont(smallFont);
@@ -66,9 +66,9 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         footer.setText("Save your contacts once you register!");
         this.add(footer);
         Panel buttonRow;
-        (buttonRow = new Panel(new GridLayout(1, 3))).add(new Container());
+        (buttonRow = new Panel(new GridLayout(1, 3))).add(new TextLabel());
         CommandButton registerButton;
-        (registerButton = new CommandButton(OK)).setLabel("Register");
+        (registerButton = new CommandButton(OK)).setText("Register");
         registerButton.setAlignment(4);
         buttonRow.add(registerButton);
         this.add(buttonRow);
@@ -101,7 +101,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 }
 
                 if (invalidPin) {
-                    (new AlertDialog("Error", "Your pin number must be 5 numeric digits.", (byte)0)).showTimed(10000L);
+                    (new AlertDialog("Error", "Your pin number must be 5 numeric digits.", (byte)0)).showFor(10000L);
                     return;
                 }
 
@@ -125,7 +125,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 }
 
                 if (invalidNumber) {
-                    (new AlertDialog("Error", "Please enter your mobile number in international format (your country code followed by your number, with any leading '0' removed), e.g. +27820000000.", (byte)0)).showAlert();
+                    (new AlertDialog("Error", "Please enter your mobile number in international format (your country code followed by your number, with any leading '0' removed), e.g. +27820000000.", (byte)0)).show();
                     return;
                 }
 
@@ -136,14 +136,14 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 }
 
                 if (msisdn.length() <= 0) {
-                    (new AlertDialog("Error", "Please enter your mobile number.", (byte)0)).showAlert();
+                    (new AlertDialog("Error", "Please enter your mobile number.", (byte)0)).show();
                     return;
                 }
 
                 // A mismatch is reported only when isFilled reports the confirmation field as
                 // filled.
                 if (isFilled(this.confirmPinField) && !pin.equals(this.confirmPinField.getText())) {
-                    (new AlertDialog("Error", "Your PIN's do not match; please try again.", (byte)0)).showAlert();
+                    (new AlertDialog("Error", "Your PIN's do not match; please try again.", (byte)0)).show();
                     return;
                 }
 
@@ -151,9 +151,9 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 this.pendingRequest = new QueryTask(this, msisdn, pin, email, name);
                 this.busyDialog = new AlertDialog("Busy", "Registering your account, please wait...", null, null);
                 this.busyDialog.showBusy();
-                TaskRunner.run(this.pendingRequest, this);
+                AsyncTask.start2(this.pendingRequest, this);
             } else {
-                (new AlertDialog("Error", "Please enter your first name.", (byte)0)).showAlert();
+                (new AlertDialog("Error", "Please enter your first name.", (byte)0)).show();
             }
         } else {
             super.handleCommand(event);
@@ -163,7 +163,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
 
     public final void onResult(SyncResult request, Object result) {
         if (this.busyDialog != null) {
-            KeyMapper.instance().post(new DismissBusy(this.busyDialog));
+            KeyMapper.getInstance().post(new DismissBusy(this.busyDialog));
             this.busyDialog = null;
         }
 
@@ -221,12 +221,12 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 dialog = new AlertDialog("Error", "Registration failed, please try again.", (byte)0);
         }
 
-        dialog.showAlert();
+        dialog.show();
     }
 
     public final void onError(Exception error) {
         if (this.busyDialog != null) {
-            KeyMapper.instance().post(new DismissBusy(this.busyDialog));
+            KeyMapper.getInstance().post(new DismissBusy(this.busyDialog));
             this.busyDialog = null;
         }
 

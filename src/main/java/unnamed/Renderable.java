@@ -9,5 +9,5 @@ public interface Renderable {
 	/**
 	 * Draws the object onto the given Graphics.
 	 */
-	public void render(Graphics g);
+	public void render(Graphics2 g);
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * RichTextTag objects, lays the segments out in lines that fit the parent's
  * width, and lets the user move the focus between interactive segments.
  */
-public class RichText extends Item {
+public class RichText extends BaseElement {
 
     /**
      *  The laid out lines of the text.
@@ -77,8 +77,8 @@ public class RichText extends Item {
             focused = null;
             focusIndex = -1;
         }
-        markChanged(true);
-        requestRepaint();
+        setDirty(true);
+        repaint();
     }
 
     /**
@@ -97,7 +97,7 @@ public class RichText extends Item {
      * @param keyCode the key code; its up and down game actions move the
      *            focus.
      */
-    final public void moveFocus(int keyCode) {
+    final public void onKeyPressed(int keyCode) {
         int ga;
         ga = KeyMapper.getInstance().getGameAction(keyCode);
         // game action 1: up
@@ -114,7 +114,7 @@ public class RichText extends Item {
                 focusIndex = -1;
             }
 
-            requestRepaint();
+            repaint();
         // game action 6: down
         } else if (ga == 6) {
             if (focusIndex < focusables.size() - 1) {
@@ -129,7 +129,7 @@ public class RichText extends Item {
                 focusIndex = focusables.size();
             }
 
-            requestRepaint();
+            repaint();
         }
 
     }
@@ -138,14 +138,14 @@ public class RichText extends Item {
      * On fire, passes the focused segment's whole text to its handler, only when something is
      * focused and the item is interactive.
      */
-    final public void activateFocus(int keyCode) {
+    final public void onKeyReleased(int keyCode) {
         int ga;
         ga = KeyMapper.getInstance().getGameAction(keyCode);
         // game action 8: fire
         if (ga == 8) {
             if ((focused != null) && isInteractive()) {
                 focused.segment.handler.onCallback(focused.segment.name);
-                requestRepaint();
+                repaint();
             }
         }
     }
@@ -155,21 +155,21 @@ public class RichText extends Item {
      *
      * @param g the Graphics object to paint.
      */
-    public void paint(Graphics g) {
+    public void paint(Graphics2 g) {
 
-        PropertyManager.getInstance().getRenderer().paint(g, this);
+        Display.getInstance().getRenderer().paint(g, this);
 
-        Insets insets = getInsets();
+        ListItemStyle insets = getStyle();
         // The root tag takes the current font and width before the lines are painted.
         rootTag.setFont(insets.getFont());
-        rootTag.setWidth(insets.getWidth());
+        rootTag.setWidth(insets.getColor());
 
-        int y = this.getY() + insets.getPadding(0);
+        int y = this.getY() + insets.getPadding(false, 0);
         int fY = -1;
         int fH = -1;
         for (Enumeration e = lines.elements(); e.hasMoreElements();) {
             Line line = (Line) e.nextElement();
-            int x = this.getX() + insets.getPadding(1);
+            int x = this.getX() + insets.getPadding(false, 1);
             for (Enumeration t = line.runs.elements(); t.hasMoreElements();) {
                 TextRun run = (TextRun) t.nextElement();
                 String content = run.segment.name.substring(run.offset,
@@ -230,10 +230,10 @@ public class RichText extends Item {
         }
 
         int width = lineWidth;
-        Insets insets = getInsets();
+        ListItemStyle insets = getStyle();
         // Height is the top and bottom padding plus every line's height. For example 2 + 2 + 3 ×
         // 14 = 46.
-        int height = insets.getPadding(0) + insets.getPadding(2);
+        int height = insets.getPadding(false, 0) + insets.getPadding(false, 2);
         for (Enumeration e = lines.elements(); e.hasMoreElements();) {
             Line line = (Line) e.nextElement();
             height += line.height;
@@ -245,15 +245,15 @@ public class RichText extends Item {
     private boolean layoutChain(ChainSegment interstitial) {
 
         if (getParent() != null) {
-            Insets parent = getParent().getInsets();
-            Insets insets = getInsets();
+            ListItemStyle parent = getParent().getStyle();
+            ListItemStyle insets = getStyle();
             // Usable width is the parent's max width less the parent's paddings on sides 1 and 3
             // and this item's borders and paddings on the same sides. For example 240 - 4 - 4 - 1
             // - 1 - 2 - 2 = 226.
-            lineWidth = getParent().getMaxWidth() - parent.getPadding(1) -
-                    parent.getPadding(3) - insets.getBorder(1) -
-                    insets.getBorder(3) - insets.getPadding(1) -
-                    insets.getPadding(3);
+            lineWidth = getParent().getMaxWidth() - parent.getPadding(false, 1) -
+                    parent.getPadding(false, 3) - insets.getBorder(1) -
+                    insets.getBorder(3) - insets.getPadding(false, 1) -
+                    insets.getPadding(false, 3);
             // Returning false keeps laidOut false so a later ensureLayout or getPreferredSize
             // tries again.
             if (lineWidth <= 0) {
@@ -379,7 +379,7 @@ public class RichText extends Item {
                 interstitial = interstitial.next;
             }
 
-            markChanged(true);
+            setDirty(true);
             return true;
         }
 

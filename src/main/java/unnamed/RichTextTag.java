@@ -83,7 +83,7 @@ public class RichTextTag
     	  this.openTags = new String[] {"<" + tag + ">"};
         this.closeTag = "</" + tag + ">";
         this.font = font !=null ? font : Display.getInstance().getStyle("RichText").getFont();
-        this.width = width >=0 ? width : Display.getInstance().getStyle("RichText").getDefaultWidth();
+        this.width = width >=0 ? width : Display.getInstance().getStyle("RichText").getColor();
     }
 
     public void setWidth(int width)

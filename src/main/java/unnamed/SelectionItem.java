@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SelectionItem extends CheckBox implements EventSource,
-    ItemRenderer {
+    CellFactory {
   private TextLabel itemLabel;
   private final ContactSelectScreen selectedIndexes;
 
@@ -13,10 +13,10 @@ final class SelectionItem extends CheckBox implements EventSource,
         .getStyle()
         .setBorder(
             InputListener.createBorder(3, 0xff0000));
-    getStyle().setPadding(BaseScreen.padding);
+    getStyle().setFont(BaseScreen.padding);
   }
 
-  public final BaseElement updateItem(final Object data, final int index,
+  public final BaseElement createCell(final Object data, final int index,
       boolean selected) {
     ContactData contact = (ContactData) data;
     String name = contact.getFullName();
@@ -26,23 +26,23 @@ final class SelectionItem extends CheckBox implements EventSource,
     } else {
       label = contact.getPrimaryPhone();
     }
-    setLabel(label);
+    setText(label);
     Integer lbl = new Integer(index);
-    setSelected(selectedIndexes.getSelectedIndices().contains(lbl));
+    setSelected(ContactSelectScreen.getSelectedIndices(selectedIndexes).contains(lbl));
     return this;
   }
 
-  public final BaseElement getItemView() {
+  public final BaseElement createDefaultCell() {
     return itemLabel;
   }
 
-  public final void onItemSelected(Event e) {
-    if (e.getItem() != null && e.getItem().equals(selectedIndexes.getContactList())) {
-      final Integer index = new Integer(selectedIndexes.getContactList().getIndex());
-      if (!selectedIndexes.getSelectedIndices().contains(index)) {
-        selectedIndexes.getSelectedIndices().addElement(index);
+  public final void handleCommand(Event e) {
+    if (e.getSource() != null && e.getSource().equals(ContactSelectScreen.getContactList(selectedIndexes))) {
+      final Integer index = new Integer(ContactSelectScreen.getContactList(selectedIndexes).getSelectedIndex());
+      if (!ContactSelectScreen.getSelectedIndices(selectedIndexes).contains(index)) {
+        ContactSelectScreen.getSelectedIndices(selectedIndexes).addElement(index);
       } else {
-        selectedIndexes.getSelectedIndices().removeElement(index);
+        ContactSelectScreen.getSelectedIndices(selectedIndexes).removeElement(index);
       }
     }
   }

@@ -6,20 +6,20 @@ import java.util.Vector;
  * Supplies list cells for contacts: with a positive selection limit each cell is a checkbox,
  * otherwise a plain text container.
  */
-final class SelectionRenderer implements EventSource, CellRenderer {
-    private Container container;
+final class SelectionRenderer implements EventSource, CellFactory {
+    private TextLabel container;
     private int maxSelections;
-    private final MidletHost host;
+    private final InviteScreen host;
 
-    public SelectionRenderer(MidletHost host) {
+    public SelectionRenderer(InviteScreen host) {
         this.host = host;
-        this.container = new Container();
+        this.container = new TextLabel();
         // -1 means no limit is set, so cells render as plain containers.
         this.maxSelections = -1;
         this.container.getStyle().setBorder(InputListener.of(3, 16711680));
     }
 
-    public final BaseElement getCellView(Object value, int index, boolean selected) {
+    public final BaseElement createCell(Object value, int index, boolean selected) {
         ContactData contact = (ContactData)value;
         String fullName = contact.getFullName();
         String label;
@@ -32,7 +32,7 @@ final class SelectionRenderer implements EventSource, CellRenderer {
 
         if (this.maxSelections > 0) {
             CheckBox checkBox;
-            (checkBox = new CheckBox(label)).getStyle().setPadding(BaseScreen.padding);
+            (checkBox = new CheckBox(label)).getStyle().setFont(BaseScreen.padding);
             checkBox.setSelected(((Vector) null).contains(new Integer(index)));
             if (((Vector) null).size() >= this.maxSelections) {
                 checkBox.setEnabled(false);
@@ -40,22 +40,22 @@ final class SelectionRenderer implements EventSource, CellRenderer {
 
             return checkBox;
         } else {
-            Container cell;
-            (cell = new Container(label)).getStyle().setAlignment(0);
-            cell.getStyle().setPadding(BaseScreen.padding);
+            TextLabel cell;
+            (cell = new TextLabel(label)).getStyle().setAlignment(0);
+            cell.getStyle().setFont(BaseScreen.padding);
             return cell;
         }
     }
 
-    public final BaseElement getContainer() {
+    public final BaseElement createDefaultCell() {
         return this.container;
     }
 
     public final void handleCommand(Event event) {
         // Only events from the host's current target toggle that index; an index is added only
         // while the selection is below maxSelections.
-        if (event.getSource() != null && event.getSource().equals(MidletHost.getTarget(this.host))) {
-            Integer targetIndex = new Integer(MidletHost.getTarget(this.host).getIndex());
+        if (event.getSource() != null && event.getSource().equals(InviteScreen.getTarget(this.host))) {
+            Integer targetIndex = new Integer(InviteScreen.getTarget(this.host).getSelectedIndex());
             if (((Vector) null).contains(targetIndex)) {
                 ((Vector) null).removeElement(targetIndex);
             } else {

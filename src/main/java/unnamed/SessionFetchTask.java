@@ -19,9 +19,9 @@ final class SessionFetchTask implements SyncResult
 	 * Sends the pending email, the session key and the HTTP session id to
 	 * ServiceClient.updatePinByEmail.
 	 */
-	public final Object execute()
+	public final Object execute() throws java.io.IOException
 	{
-		return ServiceClient.updatePinByEmail(
+		return ZoottaService.updatePinByEmail(
 			  AccountChangeForm.getPendingEmail(this.source),
 			  this.sessionKey,
 			  ZoottaMidlet.getInstance().getHttpSessionId());

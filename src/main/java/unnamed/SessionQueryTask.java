@@ -18,9 +18,9 @@ final class SessionQueryTask implements SyncResult
 	/**
 	 * Sends the session key, the pending PIN and the HTTP session id to ServiceClient.changePin.
 	 */
-	public final Object execute()
+	public final Object execute() throws java.io.IOException
 	{
-		return ServiceClient.changePin(
+		return ZoottaService.changePin(
 			this.sessionKey,
 			AccountChangeForm.getPendingPin(this.source),
 			ZoottaMidlet.getInstance().getHttpSessionId());

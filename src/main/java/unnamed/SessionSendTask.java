@@ -21,9 +21,9 @@ final class SessionSendTask implements SyncResult
 	 * Sends the pending MSISDN, the flag, the text and the current HTTP session id to
 	 * ServiceClient.setNotification.
 	 */
-	public final Object execute()
+	public final Object execute() throws java.io.IOException
 	{
-		return ServiceClient.setNotification(
+		return ZoottaService.setNotification(
 			  AccountChangeForm.getPendingMsisdn(this.source),
 			  this.flagValue,
 			  this.text,

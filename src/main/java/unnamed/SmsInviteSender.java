@@ -12,11 +12,11 @@ import javax.wireless.messaging.TextMessage;
 final class SmsInviteSender implements SyncResult {
     private final ContactData contact;
 
-    SmsInviteSender(MidletHost host, ContactData contact) {
+    SmsInviteSender(InviteScreen host, ContactData contact) {
         this.contact = contact;
     }
 
-    public final Object send() throws IOException {
+    public final Object execute() throws IOException {
         // A null full name is concatenated as the text "null".
         String text = "Hi " + this.contact.getFullName() + ", I use ContactKeeper to Save & Retrieve my mobile contacts. It's free! Click http://www.contactkeeper.example/download to download NOW or visit www.contactkeeper.example";
         // an SMS holds at most 160 characters

@@ -8,7 +8,7 @@ import za.co.evroto.zootta.ZoottaMidlet;
  * Shows the splash image centred; if it fails to load, the error is only printed and the screen
  * stays empty.
  */
-public final class SplashScreen extends Window {
+public final class SplashScreen extends Panel {
     public SplashScreen() {
         this.setLayout(new BorderLayout());
 
@@ -20,9 +20,9 @@ public final class SplashScreen extends Window {
                 image = Group.load("/splash.png").scale(120);
             }
 
-            Container imageContainer;
-            (imageContainer = new Container(image)).setAlignment(4);
-            this.addAt("Center", imageContainer);
+            TextLabel imageContainer;
+            (imageContainer = new TextLabel(image)).setAlignment(4);
+            this.add("Center", imageContainer);
         } catch (IOException e) {
             e.printStackTrace();
         }

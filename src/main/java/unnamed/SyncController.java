@@ -54,7 +54,7 @@ public final class SyncController implements TaskListener {
 			if (!smallIcons) {
 				group = Group.load(path);
 			} else {
-				group = Group.load(path).resize(16);
+				group = Group.load(path).resize(16, 16);
 			}
 			return group;
 		} catch (IOException e) {
@@ -130,7 +130,7 @@ public final class SyncController implements TaskListener {
 					(short) 3);
 			menu.add(item);
 
-			KeyMapper.getDispatcher().dispatch(new ShowMainMenu(this, menu));
+			KeyMapper.getInstance().post(new CallbackRunner(this, menu));
 
 			// The mode is checked only after the menu is dispatched, so the started action runs on
 			// top of the main menu.
@@ -158,7 +158,7 @@ public final class SyncController implements TaskListener {
 				emailAvailable = false;
 			}
 
-			OptionMenu menu = new OptionMenu(KeyMapper.getDispatcher()
+			OptionMenu menu = new OptionMenu(KeyMapper.getInstance()
 					.getCurrentScreen());
 			boolean animatedAvatar = ZoottaMidlet.getInstance()
 					.isAnimatedAvatar();
@@ -236,7 +236,7 @@ public final class SyncController implements TaskListener {
 				emailAvailable = false;
 			}
 
-			OptionMenu menu = new OptionMenu(KeyMapper.getDispatcher()
+			OptionMenu menu = new OptionMenu(KeyMapper.getInstance()
 					.getCurrentScreen());
 			boolean animatedAvatar = ZoottaMidlet.getInstance()
 					.isAnimatedAvatar();
@@ -282,7 +282,7 @@ public final class SyncController implements TaskListener {
 		}
 			break;
 		case 7:
-			HelpScreen helpMenu = new HelpScreen(KeyMapper.getDispatcher()
+			HelpScreen helpMenu = new HelpScreen(KeyMapper.getInstance()
 					.getCurrentScreen());
 			helpMenu.show();
 			break;
@@ -293,7 +293,7 @@ public final class SyncController implements TaskListener {
 				// The screen id (4, 5 or 6) tells the form which account field to change. If the
 				// record store fails, the error is only printed and no form is shown.
 				AccountChangeForm form = new AccountChangeForm(KeyMapper
-						.getDispatcher().getCurrentScreen(), screen);
+						.getInstance().getCurrentScreen(), screen);
 				form.show();
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
@@ -303,13 +303,13 @@ public final class SyncController implements TaskListener {
 		case 8:
 		case 9:
 		case 10: {
-			InviteScreen invite = new InviteScreen(KeyMapper.getDispatcher()
+			InviteScreen invite = new InviteScreen(KeyMapper.getInstance()
 					.getCurrentScreen());
 			invite.show();
 		}
 			break;
 		case 3: {
-			OptionMenu menu = new OptionMenu(KeyMapper.getDispatcher()
+			OptionMenu menu = new OptionMenu(KeyMapper.getInstance()
 					.getCurrentScreen());
 			boolean animatedAvatar = ZoottaMidlet.getInstance()
 					.isAnimatedAvatar();
@@ -325,7 +325,7 @@ public final class SyncController implements TaskListener {
 		}
 			break;
 		case 11: {
-			OptionMenu menu = new OptionMenu(KeyMapper.getDispatcher()
+			OptionMenu menu = new OptionMenu(KeyMapper.getInstance()
 					.getCurrentScreen());
 			boolean animatedAvatar = ZoottaMidlet.getInstance()
 					.isAnimatedAvatar();
@@ -374,7 +374,7 @@ public final class SyncController implements TaskListener {
 			} catch (PIMException e) {
 				// Both fields are reset so that isWorking() reports false again and onResult or
 				// onError find nothing left over.
-				busyDialog.hide();
+				busyDialog.dismiss();
 				busyDialog = null;
 				syncTask = null;
 
@@ -406,7 +406,7 @@ public final class SyncController implements TaskListener {
 
 				AsyncTask.start2(syncTask, this);
 			} catch (PIMException e) {
-				busyDialog.hide();
+				busyDialog.dismiss();
 				busyDialog = null;
 				syncTask = null;
 
@@ -446,7 +446,7 @@ public final class SyncController implements TaskListener {
 
 			AsyncTask.start2(syncTask, this);
 		} catch (PIMException e) {
-			busyDialog.hide();
+			busyDialog.dismiss();
 			busyDialog = null;
 			syncTask = null;
 
@@ -487,7 +487,7 @@ public final class SyncController implements TaskListener {
 
 				AsyncTask.start2(syncTask, this);
 			} catch (PIMException e) {
-				busyDialog.hide();
+				busyDialog.dismiss();
 				busyDialog = null;
 				syncTask = null;
 
@@ -522,7 +522,7 @@ public final class SyncController implements TaskListener {
 
 			AsyncTask.start2(syncTask, this);
 		} catch (PIMException e) {
-			busyDialog.hide();
+			busyDialog.dismiss();
 			busyDialog = null;
 			syncTask = null;
 
@@ -542,7 +542,7 @@ public final class SyncController implements TaskListener {
 
 		// hide the busy dialog
 		if (busyDialog != null) {
-			KeyMapper.getDispatcher().dispatch(new DismissBusy(busyDialog));
+			KeyMapper.getInstance().post(new DismissBusy(busyDialog));
 			busyDialog = null;
 		}
 
@@ -600,7 +600,7 @@ public final class SyncController implements TaskListener {
 				// the user to pick from.
 				Vector contactList = (Vector) attachment;
 				ContactSelectScreen selectDialog = new ContactSelectScreen(
-						contactList, KeyMapper.getDispatcher()
+						contactList, KeyMapper.getInstance()
 								.getCurrentScreen());
 				selectDialog.show();
 			}
@@ -609,7 +609,7 @@ public final class SyncController implements TaskListener {
 			}
 			if (info != null) {
 				// 15000 ms = 15 s.
-				info.setTimeout(15000);
+				info.showFor(15000);
 			}
 		}
 
@@ -625,7 +625,7 @@ public final class SyncController implements TaskListener {
 	public void onError(Exception ex) {
 		// hide the busy dialog
 		if (busyDialog != null) {
-			KeyMapper.getDispatcher().dispatch(new DismissBusy(busyDialog));
+			KeyMapper.getInstance().post(new DismissBusy(busyDialog));
 			busyDialog = null;
 		}
 
@@ -650,20 +650,20 @@ public final class SyncController implements TaskListener {
 				error = new AlertDialog("Cancelled", "The request was cancelled.");
 				break;
 			}
-			error.setTimeout(15000);
+			error.showFor(15000);
 		} else if (ZoottaService.isProxyError()) {
 			// proxy error
 			error = new AlertDialog(
 					"Error",
 					"We could not contact the Zootta server because the mobile network's proxy server is getting in the way!\nPlease change your phone's Internet settings: remove the proxy server and ensure your APN settings are correct, or go to www.sync-service.example for more help.",
 					(byte) 0);
-			error.setTimeout(30000);
+			error.showFor(30000);
 		} else {
 			// The exception's toString() is appended to the message the user sees.
 			error = new AlertDialog("Error",
 					"Sorry! An error has occurred. Please make sure you have data coverage, refresh the app and try again later.\nError details:\n"
 							+ ex);
-			error.setTimeout(30000);
+			error.showFor(30000);
 		}
 
 		if (syncTask != null) {

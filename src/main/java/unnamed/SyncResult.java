@@ -2,7 +2,8 @@ package unnamed;
 
 public interface SyncResult {
 	/**
-	 * fetch() may wait for a result and declares InterruptedException for an interrupted wait.
+	 * execute() does the task's work, on a task thread, and returns its result; any exception it
+	 * throws goes to the listener's onError.
 	 */
-	public Object fetch() throws InterruptedException;
+	public Object execute() throws Exception;
 }

@@ -24,7 +24,7 @@ final class ThrottledRefresher extends FilterableList
 	 * Returns true only when two checks more than 300 ms apart see the same selected index and the
 	 * selector maps its key to a value other than -1.
 	 */
-	public final boolean tryRefresh()
+	public final boolean tickSearch()
 	{
 		if( isReady() )
 		{
@@ -34,10 +34,10 @@ final class ThrottledRefresher extends FilterableList
 			lastCheckTime = now;
 		    if( lastState == getSelectedIndex() )
 			{
-		    	Integer h = OptionMenu.getSelector(this.owner).get(getSelectedKey());
+		    	Integer h = OptionMenu.getListStyle(this.owner).get(getSelectedKey());
 				if( h.intValue() != -1 )
 				{
-					OptionMenu.getSelector(this.owner).onRelease();
+					OptionMenu.getListStyle(this.owner).onRelease();
 					return true;
 				}
 			}
@@ -45,7 +45,7 @@ final class ThrottledRefresher extends FilterableList
 			{
 				// A changed selection counts as a press and must stay put for another interval.
 				lastState = getSelectedIndex();
-				OptionMenu.getSelector(this.owner).onPress();
+				OptionMenu.getListStyle(this.owner).onPress();
 			}
 		}			
 		}

@@ -48,7 +48,7 @@ public final class ContactSyncer implements ContactSyncListener {
      * server.
      * @throws IllegalArgumentException if the session ID string is null
      */
-    public ContactSyncer(final String sessionId) {
+    public ContactSyncer(final String sessionId) throws PIMException {
         
         if (sessionId == null) {
             throw new IllegalArgumentException("Must specify session ID");
@@ -64,7 +64,7 @@ public final class ContactSyncer implements ContactSyncListener {
      *
      * @return <code>true</code> if successful
      */
-    public final boolean uploadContacts() {
+    public final boolean uploadContacts() throws IOException, PIMException {
 
         /*
          * Enumerate all contacts
@@ -95,7 +95,7 @@ public final class ContactSyncer implements ContactSyncListener {
      * @throws IOException if the server couldn't be reached or the server
      * gave an invalid response
      */
-    public final boolean downloadAndAddContacts() throws IOException {
+    public final boolean downloadAndAddContacts() throws IOException, PIMException {
 
         /*
          * Fetch contacts from server
@@ -141,7 +141,7 @@ public final class ContactSyncer implements ContactSyncListener {
      * @throws IOException if the server gave an invalid response
      */
     public final boolean downloadAndUpdateContacts()
-    throws IOException {
+    throws IOException, PIMException {
 
         /*
          * Fetch contacts from server
@@ -179,7 +179,7 @@ public final class ContactSyncer implements ContactSyncListener {
      *
      * @return list of contact details, or <code>null</code> on no response
      */
-    public final Vector fetchContacts() {
+    public final Vector fetchContacts() throws IOException {
 
         /*
          * Fetch contacts from server
@@ -254,14 +254,14 @@ public final class ContactSyncer implements ContactSyncListener {
 
     }
 
-    public final void showAddingProgress(final int from, final int to) {
+    public final void onAddProgress(final int from, final int to) {
         if (ready) {
             ready = false;
             KeyMapper.getInstance().post(new AddContactsTask(this, from, to));
         }
     }
 
-    public final void showRemovingProgress(final int from, final int to) {
+    public final void onRemoveProgress(final int from, final int to) {
         if (ready) {
             ready = false;
             KeyMapper.getInstance().post(new RemoveContactsTask(this, from, to));

@@ -164,7 +164,7 @@ public class ZoottaMidlet extends MIDlet  {
             /*
              * Set up generic controllers & implementers of generic interfaces
              */
-            PlatformFactory.setListener(new DefaultListener());
+            PlatformFactory.setInstance(new DefaultListener());
 
             /*
              * Initialize key mapper, determine screen geometry
@@ -218,8 +218,8 @@ public class ZoottaMidlet extends MIDlet  {
                  */
                 display.applyResource(fonts.getResource("Fonts"));
                 if (lowCaps) {
-                    BaseScreen.defaultFont = FontFactory.createFont(0, 0, 0);
-                    BaseScreen.smallFont = FontFactory.createFont(0, 0, 8);
+                    BaseScreen.defaultFont = FontFactory.create(0, 0, 0);
+                    BaseScreen.smallFont = FontFactory.create(0, 0, 8);
                     animatedHelpText = false;
                 } else {
                     BaseScreen.defaultFont = fonts.getFont("");

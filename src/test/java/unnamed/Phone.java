@@ -1,0 +1,216 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Test helper: starts the sync-service stand-in and the MIDlet from its JAD in MicroEmulator,
+ * in this JVM, then works the phone's keys and reads the screens.
+ */
+final class Phone {
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+	static File dir;
+
+	private Phone() {
+	}
+
+	/**
+	 * Starts with the given contacts file content (null for none) and the service's scheduled action.
+	 */
+	static void start(String contacts, String scheduled) throws Exception {
+		dir = Files.createTempDirectory("zootta").toFile();
+		File contactsFile = new File(dir, "contacts.txt");
+		if (contacts != null) {
+			write(contactsFile, contacts);
+		}
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		System.setProperty("microedition.pim.version", "1.0");
+		System.setProperty("zootta.contacts", contactsFile.getPath());
+		System.setProperty("zootta.sms", new File(dir, "sms.txt").getPath());
+		System.setProperty("mail.log", new File(dir, "mail.txt").getPath());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		stubs.SyncServer.main(new String[] { String.valueOf(port), scheduled });
+		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "za.co.evroto.zootta.ZoottaMidlet" });
+		waitFor(SplashScreen.class);
+	}
+
+	static void write(File f, String text) throws IOException {
+		try (FileWriter w = new FileWriter(f)) {
+			w.write(text);
+		}
+	}
+
+	static String read(String name) throws IOException {
+		File f = new File(dir, name);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	static Panel screen() {
+		KeyMapper mapper = KeyMapper.getInstance();
+		return mapper == null ? null : mapper.getCurrentScreen();
+	}
+
+	/**
+	 * Waits up to 10 s for a screen of the type.
+	 */
+	static Panel waitFor(Class type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Panel screen = screen();
+			if (type.isInstance(screen)) {
+				return screen;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " but " + screen() + ": " + text());
+	}
+
+	/**
+	 * Waits until the current screen shows the text.
+	 */
+	static void waitForText(String part) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (text().indexOf(part) >= 0) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no \"" + part + "\" on " + screen() + ": " + text());
+	}
+
+	/**
+	 * Presses and releases a key on the phone, then waits until the event thread has handled it.
+	 */
+	static void key(int code) throws InterruptedException {
+		GameHost.onKeyPressed(null, code);
+		GameHost.onKeyReleased(null, code);
+		idle();
+	}
+
+	static void keys(int code, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			key(code);
+		}
+	}
+
+	/**
+	 * Types the text on the focused field, a key for each character.
+	 */
+	static void type(String text) throws InterruptedException {
+		for (int i = 0; i < text.length(); i++) {
+			key(text.charAt(i));
+		}
+	}
+
+	/**
+	 * Moves the focus down to the field whose row is labelled so and types the text there.
+	 */
+	static void fill(String label, String text) throws InterruptedException {
+		for (int i = 0; i < 12; i++) {
+			BaseElement focused = screen().getFocused();
+			if (focused instanceof SearchField && label.equals(((TextLabel) focused.getParent().getChild(0)).getText())) {
+				((SearchField) focused).clear();
+				type(text);
+				return;
+			}
+			key(DOWN);
+		}
+		throw new AssertionError("no field " + label);
+	}
+
+	/**
+	 * Chooses the command from the right soft key's menu, or the right soft key itself.
+	 */
+	static void command(String label) throws InterruptedException {
+		key(RIGHT_SOFT);
+		for (int i = 0; i < 8 && text().indexOf("Select") >= 0; i++) {
+			if (screen().menuCommands().elementAt(menuIndex()).toString().equals(label)) {
+				key(FIRE);
+				return;
+			}
+			key(DOWN);
+		}
+	}
+
+	private static int menuIndex() throws InterruptedException {
+		java.lang.reflect.Field f;
+		try {
+			f = Panel.class.getDeclaredField("menuIndex");
+			f.setAccessible(true);
+			return f.getInt(screen());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Waits until the event thread is idle and no transition runs.
+	 */
+	static void idle() throws InterruptedException {
+		if (KeyMapper.getInstance() == null) {
+			Thread.sleep(100);
+			return;
+		}
+		for (int i = 0; i < 2; i++) {
+			final Object done = new Object();
+			final boolean[] ran = { false };
+			KeyMapper.getInstance().post(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						ran[0] = true;
+						done.notifyAll();
+					}
+				}
+			});
+			synchronized (done) {
+				long end = System.currentTimeMillis() + 5000;
+				while (!ran[0] && System.currentTimeMillis() < end) {
+					done.wait(100);
+				}
+			}
+			Thread.sleep(30);
+		}
+	}
+
+	/**
+	 * All the text the current screen shows, its soft keys' commands included.
+	 */
+	static String text() {
+		Panel screen = screen();
+		StringBuffer b = new StringBuffer();
+		if (screen != null) {
+			collect(screen, b);
+			b.append(" [").append(screen.getLeftCommand()).append(" | ").append(screen.menuCommands()).append("]");
+		}
+		return b.toString();
+	}
+
+	private static void collect(BaseElement e, StringBuffer b) {
+		if (e instanceof LayoutContainer) {
+			LayoutContainer c = (LayoutContainer) e;
+			for (int i = 0; i < c.getChildCount(); i++) {
+				collect(c.getChild(i), b);
+			}
+		} else if (e instanceof TextLabel) {
+			b.append(((TextLabel) e).getText()).append('\n');
+		} else if (e instanceof Form) {
+			b.append(((Form) e).getText()).append('\n');
+		} else if (e instanceof SearchField) {
+			b.append('[').append(((SearchField) e).getText()).append("]\n");
+		}
+		if (e instanceof ScreenBase && ((ScreenBase) e).below != null) {
+			b.append("(over ").append(((ScreenBase) e).below.getClass().getName()).append(")\n");
+		}
+	}
+}
