@@ -11,7 +11,7 @@ public class BaseElement {
 	private LayoutContainer parent;
 	private ListItemStyle style, focusStyle;
 	private String name;
-	private boolean focusable, focused, visible = true, enabled = true, pressed;
+	private boolean focusable = true, focused, visible = true, enabled = true, pressed;
 	private boolean focusVisible = true;
 
 	public BaseElement() {

@@ -142,15 +142,28 @@ public final class KeyMapper implements Runnable {
 		host.editText(field, text, maxSize, constraints);
 	}
 
+	/**
+	 * A key ends the running transition and goes to the current screen.
+	 */
 	final void keyPressed(int keyCode) {
-		if (current != null && transition == null) {
+		endTransition();
+		if (current != null) {
 			current.keyPressed(keyCode);
 		}
 	}
 
 	final void keyReleased(int keyCode) {
-		if (current != null && transition == null) {
+		endTransition();
+		if (current != null) {
 			current.keyReleased(keyCode);
+		}
+	}
+
+	private void endTransition() {
+		if (transition != null) {
+			transition.clearItems();
+			transition = null;
+			repaint();
 		}
 	}
 
@@ -209,10 +222,7 @@ public final class KeyMapper implements Runnable {
 		if (transition != null && transition.isEnabled()) {
 			transition.render(g2);
 		} else {
-			if (transition != null) {
-				transition.clearItems();
-				transition = null;
-			}
+			endTransition();
 			current.paintScreen(g2);
 		}
 		host.flush();

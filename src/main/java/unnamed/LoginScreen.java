@@ -105,6 +105,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
               "Please enter your mobile number in international format (your country code followed by your number, with any leading '0' removed), e.g. +27821231234.",
               (byte) 0)
               .show();
+          msisdn = null;
           return;
         }
       }

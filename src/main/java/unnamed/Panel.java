@@ -22,12 +22,16 @@ public class Panel extends LayoutContainer {
 	private int scrollY;
 	private ItemPair enterAnimation, exitAnimation;
 	private boolean backAllowed = true;
-	private Vector menu;
-	private int menuIndex;
+	Vector menu;
+	int menuIndex;
 
+	/**
+	 * A screen, which scrolls when its content is taller than the display.
+	 */
 	public Panel() {
 		super();
 		setType("Form");
+		setScrollable(true);
 	}
 
 	public Panel(Layout layout) {

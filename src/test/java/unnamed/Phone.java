@@ -53,6 +53,33 @@ final class Phone {
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
+	/**
+	 * The value stored under the key in the MIDlet's record store.
+	 */
+	static Object stored(String key) throws Exception {
+		RecordStorePersistence store = za.co.evroto.zootta.ZoottaMidlet.getInstance().getRecordStorePersistence();
+		store.open();
+		try {
+			return store.get(key);
+		} finally {
+			store.close();
+		}
+	}
+
+	/**
+	 * Goes from the welcome screen to the sign-in screen and signs in.
+	 */
+	static void signIn(String number, String pin) throws Exception {
+		if (screen() instanceof WelcomeScreen) {
+			key(DOWN);
+			key(FIRE);
+			waitFor(LoginScreen.class);
+		}
+		fill("Mobile number", number);
+		fill("PIN", pin);
+		command("OK");
+	}
+
 	static Panel screen() {
 		KeyMapper mapper = KeyMapper.getInstance();
 		return mapper == null ? null : mapper.getCurrentScreen();
@@ -114,17 +141,17 @@ final class Phone {
 	}
 
 	/**
-	 * Moves the focus down to the field whose row is labelled so and types the text there.
+	 * Moves the focus down, then up, to the field whose row is labelled so and types the text there.
 	 */
 	static void fill(String label, String text) throws InterruptedException {
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 36; i++) {
 			BaseElement focused = screen().getFocused();
 			if (focused instanceof SearchField && label.equals(((TextLabel) focused.getParent().getChild(0)).getText())) {
 				((SearchField) focused).clear();
 				type(text);
 				return;
 			}
-			key(DOWN);
+			key(i < 12 ? DOWN : UP);
 		}
 		throw new AssertionError("no field " + label);
 	}
@@ -134,23 +161,12 @@ final class Phone {
 	 */
 	static void command(String label) throws InterruptedException {
 		key(RIGHT_SOFT);
-		for (int i = 0; i < 8 && text().indexOf("Select") >= 0; i++) {
-			if (screen().menuCommands().elementAt(menuIndex()).toString().equals(label)) {
+		for (int i = 0; screen().menu != null && i < screen().menu.size(); i++) {
+			if (screen().menu.elementAt(screen().menuIndex).toString().equals(label)) {
 				key(FIRE);
 				return;
 			}
 			key(DOWN);
-		}
-	}
-
-	private static int menuIndex() throws InterruptedException {
-		java.lang.reflect.Field f;
-		try {
-			f = Panel.class.getDeclaredField("menuIndex");
-			f.setAccessible(true);
-			return f.getInt(screen());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 
