@@ -17,7 +17,7 @@ public final class KeyMapper implements Runnable {
 	private final Vector queue = new Vector();
 	private Thread thread;
 	private Menu host;
-	private Panel current;
+	Panel current;
 	private Panel previous;
 	private ItemPair transition;
 	private boolean dirty = true;
@@ -76,8 +76,11 @@ public final class KeyMapper implements Runnable {
 		return host.getHeight();
 	}
 
+	/**
+	 * The screen shown, or the one under the dialog shown.
+	 */
 	public final Panel getCurrentScreen() {
-		return current;
+		return current instanceof ScreenBase ? ((ScreenBase) current).below : current;
 	}
 
 	final Panel getPreviousScreen() {

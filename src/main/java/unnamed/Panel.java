@@ -50,7 +50,7 @@ public class Panel extends LayoutContainer {
 	 * Shows a panel that is not yet on the display; otherwise repaints it.
 	 */
 	public final void refresh() {
-		if (KeyMapper.getInstance().getCurrentScreen() == null) {
+		if (KeyMapper.getInstance().current == null) {
 			show();
 		} else {
 			repaint();

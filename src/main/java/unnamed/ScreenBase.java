@@ -89,7 +89,7 @@ public class ScreenBase extends Panel implements EventSource {
 			mapper.post(new DismissBusy(this));
 			return;
 		}
-		if (mapper.getCurrentScreen() == this && below != null) {
+		if (mapper.current == this && below != null) {
 			mapper.setScreen(below, false);
 		}
 		loaded = false;

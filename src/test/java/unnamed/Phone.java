@@ -80,9 +80,59 @@ final class Phone {
 		command("OK");
 	}
 
+	/**
+	 * Moves a menu's selection down, then up, to the entry with the title and chooses it.
+	 */
+	static void open(String title) throws InterruptedException {
+		for (int i = 0; i < 16; i++) {
+			FilterableList list = (FilterableList) screen().getFocused();
+			if (title.equals(((ResultEntry) list.getSelectedItem()).getKey())) {
+				key(FIRE);
+				return;
+			}
+			key(i < 8 ? DOWN : UP);
+		}
+		throw new AssertionError("no entry " + title + " on " + text());
+	}
+
+	/**
+	 * Registers an account on the service and signs in to it on the phone; the main menu shows.
+	 */
+	static void account(String number, String email) throws Exception {
+		waitFor(WelcomeScreen.class);
+		ZoottaService.register(number, "12345", email, "Ann", null);
+		signIn("+" + number, "12345");
+		waitFor(OptionMenu.class);
+	}
+
+	/**
+	 * Saves contacts named so in the signed-in account, through the app's own service client.
+	 */
+	static void saveOnService(String[] names) throws Exception {
+		java.util.Vector contacts = new java.util.Vector();
+		for (int i = 0; i < names.length; i++) {
+			ContactData c = new ContactData();
+			c.setFirstName(names[i]);
+			c.setMobile("+2782555000" + i);
+			contacts.addElement(c);
+		}
+		ZoottaService.sync(contacts, null, null, null, (short) 2, za.co.evroto.zootta.ZoottaMidlet.getInstance().getHttpSessionId());
+	}
+
+	/**
+	 * From the main menu, opens its entry, then the entry of that sub-menu (both counted from 0).
+	 */
+	static void menu(int entry, int subEntry) throws InterruptedException {
+		keys(UP, 2);
+		keys(DOWN, entry);
+		key(FIRE);
+		keys(DOWN, subEntry);
+		key(FIRE);
+	}
+
 	static Panel screen() {
 		KeyMapper mapper = KeyMapper.getInstance();
-		return mapper == null ? null : mapper.getCurrentScreen();
+		return mapper == null ? null : mapper.current;
 	}
 
 	/**

@@ -8,12 +8,13 @@ import org.junit.Test;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * J3: sign-in keeps the session, stores the e-mail, shows the version notice and the errors.
+ * J3: sign-in keeps the session, stores the e-mail, shows the version notice and the errors, and
+ * the main menu starts the action the service scheduled.
  */
 public class SignInTest {
 	@Test
 	public void errorsThenSignsIn() throws Exception {
-		Phone.start(null, "0");
+		Phone.start("NAME::Doe;Jane|TEL:MOBILE:+27821234567\n", "1");
 		Phone.waitFor(WelcomeScreen.class);
 		ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null);
 
@@ -34,7 +35,7 @@ public class SignInTest {
 		Phone.signIn("+27821110002", "12345");
 		Phone.waitForText("An updated version");
 		Phone.key(Phone.LEFT_SOFT);
-		Phone.waitFor(OptionMenu.class);
+		Phone.waitForText("Your contacts have been saved");
 		assertNotNull(ZoottaMidlet.getInstance().getHttpSessionId());
 		assertEquals("bob@example.org", Phone.stored("email"));
 		assertEquals("27821110002", Phone.stored("msisdn"));
