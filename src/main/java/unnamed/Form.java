@@ -8,9 +8,9 @@ import java.util.Vector;
 public class Form extends BaseElement {
 	private String text;
 	private final int rows;
-	private final int columns;
 	private boolean editable = true;
 	private boolean wordWrap = true;
+	private int paintedWidth;
 
 	public Form(int rows, int columns) {
 		this("", rows, columns);
@@ -19,7 +19,6 @@ public class Form extends BaseElement {
 	public Form(String text, int rows, int columns) {
 		this.text = text == null ? "" : text;
 		this.rows = rows;
-		this.columns = columns;
 		setType("TextArea");
 	}
 
@@ -45,9 +44,19 @@ public class Form extends BaseElement {
 		getFocusStyle().setBorderWidth(bordered ? -1 : 0);
 	}
 
+	/**
+	 * The width the text wraps at: the width the area was last painted with, or before that the
+	 * room inside its parent.
+	 */
 	private int textWidth() {
 		ListItemStyle s = getStyle();
-		int width = getWidth() > 0 ? getWidth() : getParent() != null ? getParent().getMaxWidth() : KeyMapper.getInstance().getScreenWidth();
+		int width = paintedWidth;
+		LayoutContainer parent = getParent();
+		if (width <= 0 && parent != null) {
+			width = parent.getMaxWidth() - parent.getStyle().getPadding(false, 1) - parent.getStyle().getPadding(false, 3);
+		} else if (width <= 0) {
+			width = KeyMapper.getInstance().getScreenWidth();
+		}
 		return Math.max(1, width - s.getTotal(1) - s.getTotal(3));
 	}
 
@@ -58,11 +67,14 @@ public class Form extends BaseElement {
 		if (editable) {
 			lines = Math.max(lines, rows);
 		}
-		int width = Math.min(columns * font.stringWidth("n"), textWidth());
-		return new Size(width + s.getTotal(1) + s.getTotal(3), lines * font.height() + s.getTotal(0) + s.getTotal(2));
+		return new Size(textWidth() + s.getTotal(1) + s.getTotal(3), lines * font.height() + s.getTotal(0) + s.getTotal(2));
 	}
 
 	public void paint(Graphics2 g) {
+		if (paintedWidth != getWidth()) {
+			paintedWidth = getWidth();
+			repaint();
+		}
 		Display.getInstance().getRenderer().paint(g, this);
 		ListItemStyle s = getStyle();
 		FontFactory font = s.getFont();

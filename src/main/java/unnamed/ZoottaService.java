@@ -489,7 +489,7 @@ public final class ZoottaService {
 		} catch (JsonException e) {}
 		
 		contact.setNickname(dict.optString("uid"));
-		contact.setUrl(dict.optString("acou"));
+		contact.setUrl(dict.optString("url"));
 		return contact;
 	}
 
