@@ -115,8 +115,8 @@ public final class KeyMapper implements Runnable {
 	}
 
 	/**
-	 * Runs the work on another thread and returns when it is done; on the event thread the events
-	 * keep being handled meanwhile.
+	 * Runs the work and returns when it is done; on the event thread the work goes to a worker
+	 * thread and the events keep being handled meanwhile.
 	 */
 	final void invokeAndBlock(Runnable work) {
 		if (!isEventThread()) {
@@ -124,7 +124,7 @@ public final class KeyMapper implements Runnable {
 			return;
 		}
 		InvokeRunner runner = new InvokeRunner(work, 0);
-		new Thread(runner).start();
+		InvokeRunner.enqueue(runner);
 		while (!runner.isFinished()) {
 			processNext();
 		}
