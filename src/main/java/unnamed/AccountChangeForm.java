@@ -348,9 +348,8 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 		{
 			if (shareCheckBox.isEnabled())
 			{
-				// shareChecked tracks the toggle, and the checkbox is set only when its state
-				// differs.
-				shareChecked=!shareChecked;
+				// shareChecked is taken from the checkbox, which fire on the box also toggles.
+				shareChecked=!shareCheckBox.isSelected();
 				if (shareChecked!=shareCheckBox.isSelected()) shareCheckBox.setSelected(shareChecked);
 				refresh();
 			}

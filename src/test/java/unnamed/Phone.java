@@ -119,17 +119,6 @@ final class Phone {
 		ZoottaService.sync(contacts, null, null, null, (short) 2, za.co.evroto.zootta.ZoottaMidlet.getInstance().getHttpSessionId());
 	}
 
-	/**
-	 * From the main menu, opens its entry, then the entry of that sub-menu (both counted from 0).
-	 */
-	static void menu(int entry, int subEntry) throws InterruptedException {
-		keys(UP, 2);
-		keys(DOWN, entry);
-		key(FIRE);
-		keys(DOWN, subEntry);
-		key(FIRE);
-	}
-
 	static Panel screen() {
 		KeyMapper mapper = KeyMapper.getInstance();
 		return mapper == null ? null : mapper.current;
