@@ -1,14 +1,20 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.FixMethodOrder;
 
+import za.co.evroto.zootta.ZoottaMidlet;
+
 /**
- * J7 and J8: the saved contacts replace the phone's, or the chosen ones are added to them.
+ * J7 and J8: the saved contacts replace the phone's, or the chosen ones are added to them; a saved
+ * contact's fields come back as they were sent.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RetrieveTest {
@@ -52,5 +58,26 @@ public class RetrieveTest {
 		Phone.key(Phone.RIGHT_SOFT);
 		Phone.waitForText("Your contacts have been successfully retrieved.");
 		assertTrue(onPhone("Alice") && onPhone("Bob") && onPhone("Carol") && !onPhone("Olga"));
+		assertTrue(Phone.read("contacts.txt"), onPhone("+27825550001"));
+		Phone.key(Phone.LEFT_SOFT);
+	}
+
+	@Test
+	public void c_savedFieldsComeBackUnchanged() throws Exception {
+		ContactData contact = new ContactData();
+		contact.setFirstName("Gail");
+		contact.setLastName("Hunt");
+		contact.setWorkPhone("+27215550101");
+		contact.setEmail("gail@example.org");
+		contact.setUrl("http://gail.example");
+		contact.setCountry("ZA");
+		contact.setCity("Cape Town");
+		Vector contacts = new Vector();
+		contacts.addElement(contact);
+		String session = ZoottaMidlet.getInstance().getHttpSessionId();
+		ZoottaService.sync(contacts, null, null, null, (short) 2, session);
+		ContactData back = (ContactData) ((Vector) ZoottaService.sync(null, null, null, null, (short) 5, session).get("add")).elementAt(0);
+		assertEquals("Gail Hunt|+27215550101|gail@example.org|http://gail.example|ZA|Cape Town", back.getFullName() + "|" + back.getWorkPhone() + "|"
+				+ back.getEmail() + "|" + back.getUrl() + "|" + back.getCountry() + "|" + back.getCity());
 	}
 }

@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The toolkit's rules the screens rest on: typing into fields, wrapping text, the theme and
+ * resource files, placing children and handing events on.
+ */
+public class ToolkitTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start(null, "0");
+		Phone.waitFor(WelcomeScreen.class);
+	}
+
+	private static void keys(SearchField field, String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			field.onKeyPressed(keys.charAt(i));
+			field.onKeyReleased(keys.charAt(i));
+		}
+	}
+
+	@Test
+	public void fieldsTypeByTheirMode() throws Exception {
+		SearchField letters = new SearchField();
+		keys(letters, "222");
+		assertEquals("c", letters.getText());
+		assertTrue(letters.isComposing());
+		Thread.sleep(1100);
+		assertTrue(letters.tickSearch());
+		keys(letters, "2@x");
+		assertEquals("ca@x", letters.getText());
+
+		SearchField pin = new SearchField();
+		pin.setInputMode(2);
+		pin.setAllowedChars(new String[] { "123" });
+		pin.setMaxLength(5);
+		keys(pin, "12a+34567");
+		assertEquals("12345", pin.getText());
+
+		SearchField phone = new SearchField();
+		phone.setInputMode(3);
+		phone.setAllowedChars(new String[] { "123" });
+		keys(phone, "+27");
+		assertEquals("+27", phone.getText());
+		pin.onKeyPressed(-8);
+		assertEquals("1234", pin.getText());
+	}
+
+	@Test
+	public void textWrapsAtWordsAndNewLines() throws Exception {
+		FontFactory font = FontFactory.create(0, 0, 0);
+		Vector lines = Form.wrap("one two three\nfour", font, font.stringWidth("one two"));
+		assertEquals("[one two, three, four]", lines.toString());
+		assertEquals(font.stringWidth("abc"), font.stringWidth((String) Form.wrap("abcdef", font, font.stringWidth("abc")).elementAt(0)));
+	}
+
+	@Test
+	public void themeAndResourcesApply() throws Exception {
+		Atlas fonts = Atlas.load("/fonts.res");
+		assertEquals(FontFactory.create(0, 0, 8).height(), fonts.getFont("smallFont").height());
+		assertNull(fonts.getFont("missing"));
+		assertNull(fonts.getGroup("missing"));
+		ListItemStyle field = Display.getInstance().getStyle("TextField");
+		ListItemStyle focused = Display.getInstance().getStyle("TextField", "focus");
+		assertEquals(0x000000, field.getColor());
+		assertEquals(1, field.getBorder(1));
+		assertEquals(2, focused.getBorder(1));
+		assertTrue(Display.getInstance().getStyle("Label").isTransparent());
+	}
+
+	@Test
+	public void borderLayoutGivesTheCentreWhatIsLeft() throws Exception {
+		LayoutContainer panel = new LayoutContainer(new BorderLayout());
+		TextLabel south = new TextLabel("south");
+		TextLabel east = new TextLabel("east");
+		TextLabel centre = new TextLabel("centre");
+		panel.add("South", south);
+		panel.add("East", east);
+		panel.add(centre);
+		panel.setWidth(100);
+		panel.setHeight(80);
+		panel.doLayout();
+		assertEquals(80 - south.getHeight(), south.getY());
+		assertEquals(100 - east.getWidth(), east.getX());
+		assertEquals(100 - east.getWidth(), centre.getWidth());
+		assertEquals(south.getY(), centre.getHeight());
+	}
+
+	@Test
+	public void eventsStopAtTheListenerThatConsumesThem() throws Exception {
+		final Vector seen = new Vector();
+		final ListOwner owner = new ListOwner();
+		owner.addListener(new EventSource() {
+			public void handleCommand(Event event) {
+				seen.addElement("first");
+				event.consume();
+			}
+		});
+		owner.addListener(new EventSource() {
+			public void handleCommand(Event event) {
+				seen.addElement("second");
+			}
+		});
+		final Event event = new Event(new LabeledItem("OK"));
+		KeyMapper.getInstance().post(new Runnable() {
+			public void run() {
+				owner.handleCommand(event);
+			}
+		});
+		Phone.idle();
+		assertEquals("[first]", seen.toString());
+		assertTrue(event.isHandled());
+		assertFalse(Event.isNotEmpty("  "));
+	}
+}
