@@ -19,7 +19,7 @@ final class AddContactsTask implements Runnable {
         if (ContactSyncer.getProgressView(owner) != null) {
             ContactSyncer.getProgressView(owner).setProgressText(
                     "Adding contacts, please wait...\n" +
-                    from + "" + to);
+                    from + "/" + to);
             owner.ready = true;
         }
     }

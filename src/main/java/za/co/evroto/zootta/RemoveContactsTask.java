@@ -19,7 +19,7 @@ final class RemoveContactsTask implements Runnable {
         if (ContactSyncer.getProgressView(owner) != null) {
             ContactSyncer.getProgressView(owner).setProgressText(
                     "Removing current contacts, please wait...\n" +
-                    from + "" + to);
+                    from + "/" + to);
             owner.ready = true;
         }
     }
