@@ -37,8 +37,7 @@ public class AccountTest {
 
 	private static void submitExpecting(String message) throws Exception {
 		press(CommandButton.class);
-		Phone.waitForText(message);
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss(message);
 		Phone.waitFor(AccountChangeForm.class);
 	}
 
@@ -54,8 +53,7 @@ public class AccountTest {
 	}
 
 	private static void closeAndBack(String notice, String where) throws Exception {
-		Phone.waitForText(notice);
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss(notice);
 		Phone.waitForText(where);
 	}
 

@@ -33,8 +33,7 @@ public class ForgotPinTest {
 		Phone.waitFor(LoginScreen.class);
 
 		requestPin("+27821110004");
-		Phone.waitForText("do not have an email address");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("do not have an email address");
 		Phone.waitFor(LoginScreen.class);
 	}
 }

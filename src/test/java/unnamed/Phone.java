@@ -156,6 +156,14 @@ final class Phone {
 	}
 
 	/**
+	 * Waits for the notice with the message and closes it with its left soft key.
+	 */
+	static void dismiss(String message) throws InterruptedException {
+		waitForText(message);
+		key(LEFT_SOFT);
+	}
+
+	/**
 	 * Presses and releases a key on the phone, then waits until the event thread has handled it.
 	 */
 	static void key(int code) throws InterruptedException {

@@ -17,8 +17,7 @@ public class RegisterTest {
 		Phone.waitFor(WelcomeScreen.class);
 		System.clearProperty("microedition.pim.version");
 		Phone.key(Phone.FIRE);
-		Phone.waitForText("can't use the contacts on this phone");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("can't use the contacts on this phone");
 		System.setProperty("microedition.pim.version", "1.0");
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(RegisterScreen.class);
@@ -26,8 +25,7 @@ public class RegisterTest {
 
 	private static void submitExpecting(String message) throws Exception {
 		Phone.command("OK");
-		Phone.waitForText(message);
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss(message);
 		Phone.waitFor(RegisterScreen.class);
 	}
 

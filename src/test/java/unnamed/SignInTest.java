@@ -19,22 +19,17 @@ public class SignInTest {
 		ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null);
 
 		Phone.signIn("+27821110002", "123");
-		Phone.waitForText("must be 5 numeric digits");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("must be 5 numeric digits");
 		Phone.signIn("+0821", "12345");
-		Phone.waitForText("international format");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("international format");
 		Phone.signIn("+27821110002", "54321");
-		Phone.waitForText("Incorrect PIN");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("Incorrect PIN");
 		Phone.signIn("+27829999999", "12345");
-		Phone.waitForText("Unknown mobile number");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("Unknown mobile number");
 
 		System.setProperty("nva", "true");
 		Phone.signIn("+27821110002", "12345");
-		Phone.waitForText("An updated version");
-		Phone.key(Phone.LEFT_SOFT);
+		Phone.dismiss("An updated version");
 		Phone.waitForText("Your contacts have been saved");
 		assertNotNull(ZoottaMidlet.getInstance().getHttpSessionId());
 		assertEquals("bob@example.org", Phone.stored("email"));
