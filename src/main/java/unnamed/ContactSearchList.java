@@ -93,10 +93,10 @@ public final class ContactSearchList extends FilterableList
 		if ((System.currentTimeMillis () - 1000 < lastKeyTime) || searchField.isComposing ())
 		{
 			// Calculate and draw search field
-			searchField.setText (searchField.getText ());
+			searchField.setSize (searchField.getSize ());
 			ListItemStyle style = searchField.getStyle ();
 			searchField.setX (getX () + getWidth () - searchField.getWidth () - style.getMargin (false, 3) - style.getPadding (false, 3));
-			searchField.setY (getY () + getHeight ());
+			searchField.setY (getY () + getHeight () - searchField.getHeight ());
 			searchField.paint (g);
 		}
 	}

@@ -89,8 +89,13 @@ public final class ListItemStyle {
 		return background;
 	}
 
+	/**
+	 * Sets the background image; null drops the background, image and colour, so what is behind
+	 * the element shows.
+	 */
 	public final void setBackground(Group background) {
 		this.background = background;
+		transparent = background == null;
 		changed("bgImage");
 	}
 

@@ -24,6 +24,7 @@ public class Panel extends LayoutContainer {
 	private boolean backAllowed = true;
 	Vector menu;
 	int menuIndex;
+	private boolean menuKeyDown;
 
 	/**
 	 * A screen, which scrolls when its content is taller than the display.
@@ -316,6 +317,7 @@ public class Panel extends LayoutContainer {
 	void keyPressed(int keyCode) {
 		int action = KeyMapper.getInstance().getGameAction(keyCode);
 		if (menu != null) {
+			menuKeyDown = true;
 			menuKey(keyCode, action);
 			return;
 		}
@@ -337,18 +339,20 @@ public class Panel extends LayoutContainer {
 			}
 			return;
 		}
+		int step = action == Canvas.DOWN || action == Canvas.RIGHT ? 1 : action == Canvas.UP || action == Canvas.LEFT ? -1 : 0;
 		if (focused != null) {
 			focused.onKeyPressed(keyCode);
-			if ((action == Canvas.UP || action == Canvas.DOWN) && !focused.keepsFocus(action)) {
-				moveFocus(action == Canvas.DOWN ? 1 : -1);
+			if (step != 0 && !focused.keepsFocus(action)) {
+				moveFocus(step);
 			}
-		} else if (action == Canvas.UP || action == Canvas.DOWN) {
-			moveFocus(action == Canvas.DOWN ? 1 : -1);
+		} else if (step != 0) {
+			moveFocus(step);
 		}
 	}
 
 	void keyReleased(int keyCode) {
-		if (menu != null || keyCode == LEFT_SOFT || keyCode == RIGHT_SOFT) {
+		if (menu != null || menuKeyDown || keyCode == LEFT_SOFT || keyCode == RIGHT_SOFT) {
+			menuKeyDown = false;
 			return;
 		}
 		int action = KeyMapper.getInstance().getGameAction(keyCode);

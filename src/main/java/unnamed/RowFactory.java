@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds a labelled row: the label, then its field beside it or, where it doesn't fit, below it.
+ * Builds a labelled row: the label above its field.
  */
 public final class RowFactory {
 	private RowFactory() {
@@ -11,7 +11,7 @@ public final class RowFactory {
 	 * A null font keeps the label's theme font.
 	 */
 	public static Panel create(String label, BaseElement field, FontFactory font) {
-		Panel row = new Panel(new BoxLayout());
+		Panel row = new Panel(new BlockLayout(2));
 		TextLabel title = new TextLabel(label);
 		if (font != null) {
 			title.getStyle().setFont(font);

@@ -133,7 +133,7 @@ public class SearchField extends BaseElement {
 				append(letters.charAt(0));
 				composing = true;
 			}
-		} else if (keyCode >= '0' && keyCode <= '9' || !isNumeric() && keyCode >= ' ' || keyCode == '+' && inputMode == 3) {
+		} else if (keyCode >= '0' && keyCode <= '9' || !isNumeric() && keyCode >= ' ' || keyCode == '+' && inputMode == 3 && text.length() == 0) {
 			append((char) keyCode);
 			composing = false;
 		}

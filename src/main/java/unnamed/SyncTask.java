@@ -8,7 +8,7 @@ import za.co.evroto.zootta.ContactSyncer;
  * Runs one contact action of the controller's ContactSyncer: 2 uploads the phone's contacts,
  * 3 replaces them with the saved ones, 4 e-mails the saved ones, 5 lists the saved ones (the
  * result is that Vector) and 6 adds the saved ones. An action that finds no contacts is not
- * successful and keeps its action as the result code.
+ * successful and keeps its action as the result code; a cancelled one ends in an error.
  */
 final class SyncTask implements SyncResult {
 	private final SyncController controller;
@@ -41,6 +41,9 @@ final class SyncTask implements SyncResult {
 		case 6:
 			successful = syncer.downloadAndUpdateContacts();
 			break;
+		}
+		if (ZoottaService.isCancelled()) {
+			throw new InterruptedException("Cancelled");
 		}
 		return result;
 	}
