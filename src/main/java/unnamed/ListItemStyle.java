@@ -81,10 +81,6 @@ public final class ListItemStyle {
 		return transparent;
 	}
 
-	final void setTransparent(boolean transparent) {
-		this.transparent = transparent;
-	}
-
 	public final Group getBackground() {
 		return background;
 	}
