@@ -55,8 +55,7 @@ public final class Atlas {
 		if (fonts == null || fonts.get(name) == null) {
 			return null;
 		}
-		int[] f = ListItemStyle.numbers((String) fonts.get(name), 10);
-		return FontFactory.create(f[0], f[1], f[2]);
+		return FontFactory.parse((String) fonts.get(name));
 	}
 
 	/**

@@ -16,6 +16,14 @@ public final class FontFactory {
 		return new FontFactory(Font.getFont(face, style, size));
 	}
 
+	/**
+	 * The font written as "face,style,size".
+	 */
+	static FontFactory parse(String faceStyleSize) {
+		int[] f = ListItemStyle.numbers(faceStyleSize);
+		return create(f[0], f[1], f[2]);
+	}
+
 	final FontFactory derive(int style) {
 		return new FontFactory(Font.getFont(font.getFace(), style, font.getSize()));
 	}

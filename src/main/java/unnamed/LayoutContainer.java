@@ -123,13 +123,21 @@ public class LayoutContainer extends BaseElement {
 		}
 		measuring = true;
 		try {
-			for (int i = 0; i < children.size(); i++) {
-				BaseElement child = getChild(i);
-				child.setSize(child.isVisible() ? child.getPreferredSize() : new Size());
-			}
+			sizeChildren();
 			return layout.getPreferredSize(this);
 		} finally {
 			measuring = false;
+		}
+	}
+
+	/**
+	 * Gives every visible child its preferred size and a hidden one none: the sizes the layouts
+	 * measure and place from.
+	 */
+	private void sizeChildren() {
+		for (int i = 0; i < children.size(); i++) {
+			BaseElement child = getChild(i);
+			child.setSize(child.isVisible() ? child.getPreferredSize() : new Size());
 		}
 	}
 
@@ -138,10 +146,7 @@ public class LayoutContainer extends BaseElement {
 	 * containers.
 	 */
 	void doLayout() {
-		for (int i = 0; i < children.size(); i++) {
-			BaseElement child = getChild(i);
-			child.setSize(child.isVisible() ? child.getPreferredSize() : new Size());
-		}
+		sizeChildren();
 		layout.layoutContainer(this);
 		for (int i = 0; i < children.size(); i++) {
 			if (getChild(i) instanceof LayoutContainer) {

@@ -185,8 +185,7 @@ public final class ListItemStyle {
 	 */
 	final void apply(String prop, String value) {
 		if ("font".equals(prop)) {
-			int[] f = numbers(value, 10);
-			font = FontFactory.create(f[0], f[1], f[2]);
+			font = FontFactory.parse(value);
 		} else if ("fg".equals(prop)) {
 			color = Integer.parseInt(value.trim(), 16);
 		} else if ("bg".equals(prop)) {
@@ -197,9 +196,9 @@ public final class ListItemStyle {
 				transparent = false;
 			}
 		} else if ("padding".equals(prop)) {
-			System.arraycopy(numbers(value, 10), 0, padding, 0, 4);
+			System.arraycopy(numbers(value), 0, padding, 0, 4);
 		} else if ("margin".equals(prop)) {
-			System.arraycopy(numbers(value, 10), 0, margin, 0, 4);
+			System.arraycopy(numbers(value), 0, margin, 0, 4);
 		} else if ("border".equals(prop)) {
 			int comma = value.indexOf(',');
 			border = "none".equals(value.trim()) ? null : InputListener.of(Integer.parseInt(value.substring(0, comma).trim()),
@@ -209,7 +208,7 @@ public final class ListItemStyle {
 		}
 	}
 
-	static int[] numbers(String value, int radix) {
+	static int[] numbers(String value) {
 		int[] result = new int[4];
 		int i = 0;
 		int start = 0;
@@ -218,7 +217,7 @@ public final class ListItemStyle {
 			if (end < 0) {
 				end = value.length();
 			}
-			result[i++] = Integer.parseInt(value.substring(start, end).trim(), radix);
+			result[i++] = Integer.parseInt(value.substring(start, end).trim());
 			start = end + 1;
 		}
 		return result;
