@@ -40,10 +40,16 @@ public class Panel extends LayoutContainer {
 	}
 
 	/**
-	 * Shows this screen. A plain screen returns at once with null.
+	 * Shows this screen, at once on the event thread, else after the work posted before. A plain
+	 * screen returns at once with null.
 	 */
 	public LabeledItem show() {
-		KeyMapper.getInstance().post(new InvokeRunner(this, null, false));
+		InvokeRunner runner = new InvokeRunner(this, null, false);
+		if (KeyMapper.getInstance().isEventThread()) {
+			runner.run();
+		} else {
+			KeyMapper.getInstance().post(runner);
+		}
 		return null;
 	}
 

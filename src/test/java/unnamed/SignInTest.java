@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -9,14 +12,20 @@ import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
  * J3: sign-in keeps the session, stores the e-mail, shows the version notice and the errors, and
- * the main menu starts the action the service scheduled.
+ * the main menu starts the action the service scheduled, here a retrieve after the version notice.
  */
 public class SignInTest {
 	@Test
 	public void errorsThenSignsIn() throws Exception {
-		Phone.start("NAME::Doe;Jane|TEL:MOBILE:+27821234567\n", "1");
+		Phone.start(null, "2");
 		Phone.waitFor(WelcomeScreen.class);
-		ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null);
+		ContactData saved = new ContactData();
+		saved.setFirstName("Alice");
+		saved.setMobile("+27825550000");
+		Vector contacts = new Vector();
+		contacts.addElement(saved);
+		String session = (String) ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null).get("sessionId");
+		ZoottaService.sync(contacts, null, null, null, (short) 2, session);
 
 		Phone.signIn("+27821110002", "123");
 		Phone.dismiss("must be 5 numeric digits");
@@ -29,8 +38,21 @@ public class SignInTest {
 
 		System.setProperty("nva", "true");
 		Phone.signIn("+27821110002", "12345");
-		Phone.dismiss("An updated version");
-		Phone.waitForText("Your contacts have been saved");
+		Phone.waitForText("An updated version");
+		// a slow phone still paints as the notice closes: the main menu and the warning wait behind
+		GameHost.onKeyPressed(null, Phone.LEFT_SOFT);
+		KeyMapper.getInstance().post(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		Phone.waitForText("This will overwrite the contacts on this phone");
+		Phone.key(Phone.RIGHT_SOFT);
+		Phone.waitForText("Your contacts have been successfully retrieved.");
+		assertTrue(Phone.read("contacts.txt").indexOf("Alice") >= 0);
 		assertNotNull(ZoottaMidlet.getInstance().getHttpSessionId());
 		assertEquals("bob@example.org", Phone.stored("email"));
 		assertEquals("27821110002", Phone.stored("msisdn"));
