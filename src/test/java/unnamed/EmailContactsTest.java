@@ -12,7 +12,7 @@ public class EmailContactsTest {
 	public void mailsTheSavedContacts() throws Exception {
 		Phone.start(null, "0");
 		Phone.account("27821110008", "eve@example.org");
-		Phone.saveOnService(new String[] { "Frank" });
+		Phone.saveOnService(za.co.evroto.zootta.ZoottaMidlet.getInstance().getHttpSessionId(), new String[] { "Frank" });
 		Phone.open("Manage contacts");
 		Phone.open("Send contacts to my e-mail");
 		Phone.waitForText("Your contacts have been sent to your e-mail.");

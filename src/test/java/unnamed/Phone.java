@@ -106,9 +106,9 @@ final class Phone {
 	}
 
 	/**
-	 * Saves contacts named so in the signed-in account, through the app's own service client.
+	 * Saves contacts named so in the session's account, through the app's own service client.
 	 */
-	static void saveOnService(String[] names) throws Exception {
+	static void saveOnService(String session, String[] names) throws Exception {
 		java.util.Vector contacts = new java.util.Vector();
 		for (int i = 0; i < names.length; i++) {
 			ContactData c = new ContactData();
@@ -116,7 +116,7 @@ final class Phone {
 			c.setMobile("+2782555000" + i);
 			contacts.addElement(c);
 		}
-		ZoottaService.sync(contacts, null, null, null, (short) 2, za.co.evroto.zootta.ZoottaMidlet.getInstance().getHttpSessionId());
+		ZoottaService.sync(contacts, null, null, null, (short) 2, session);
 	}
 
 	static Panel screen() {

@@ -36,7 +36,7 @@ public class RetrieveTest {
 		Phone.waitForText("There are no saved contacts");
 		Phone.key(Phone.LEFT_SOFT);
 
-		Phone.saveOnService(new String[] { "Alice", "Bob", "Carol" });
+		Phone.saveOnService(ZoottaMidlet.getInstance().getHttpSessionId(), new String[] { "Alice", "Bob", "Carol" });
 		Phone.open("Retrieve selective contacts");
 		Phone.waitFor(ContactSelectScreen.class);
 		Phone.command("OK");

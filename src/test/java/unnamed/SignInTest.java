@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 import za.co.evroto.zootta.ZoottaMidlet;
@@ -19,13 +17,8 @@ public class SignInTest {
 	public void errorsThenSignsIn() throws Exception {
 		Phone.start(null, "2");
 		Phone.waitFor(WelcomeScreen.class);
-		ContactData saved = new ContactData();
-		saved.setFirstName("Alice");
-		saved.setMobile("+27825550000");
-		Vector contacts = new Vector();
-		contacts.addElement(saved);
-		String session = (String) ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null).get("sessionId");
-		ZoottaService.sync(contacts, null, null, null, (short) 2, session);
+		Phone.saveOnService((String) ZoottaService.register("27821110002", "12345", "bob@example.org", "Bob", null).get("sessionId"),
+				new String[] { "Alice" });
 
 		Phone.signIn("+27821110002", "123");
 		Phone.dismiss("must be 5 numeric digits");
