@@ -222,8 +222,12 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 			RecordStorePersistence store=ZoottaMidlet.getInstance().
 			 getRecordStorePersistence();
 			store.open();
-			final String pin=(String) store.get("pin");
-			store.close();
+			final String pin;
+			try {
+				pin=(String) store.get("pin");
+			} finally {
+				store.close();
+			}
 					
 			final String enteredPin=pinField.getText();
 			
@@ -371,9 +375,6 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 				// success.
 				if (((Boolean) result).booleanValue())
 				{
-					// Success					
-					new AlertDialog("Success", "Your mobile phone number has been changed.").showFor(15000);
-
 					RecordStorePersistence store;
 					try {
 						store=ZoottaMidlet.getInstance().getRecordStorePersistence();
@@ -381,8 +382,12 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 						store.put("msisdn", pendingMsisdn);
 						store.putEmpty("numberChanged", true);
 						store.close();
+						// Success
+						new AlertDialog("Success", "Your mobile phone number has been changed.").showFor(15000);
 					} catch (RecordStoreException e) {
 						e.printStackTrace();
+						new AlertDialog("Error", "Your mobile phone number has been changed, " + 
+						 "but it could not be saved on this phone.").showFor(15000);
 					}
 				
 					setExitAnimation(slideOut); parent.show();
@@ -403,7 +408,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 				if (((Boolean) result).booleanValue())
 				{
 					RecordStorePersistence store;
-					String msg="Your e-mail address has been changed.";
+					String title="Success", msg="Your e-mail address has been changed.";
 					
 					try {
 						store=ZoottaMidlet.getInstance().getRecordStorePersistence();
@@ -426,12 +431,12 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 					catch (RecordStoreException e)
 					{
 						e.printStackTrace();
-						// If storage fails, the message falls back to "changed" even for an
-						// addition.
-						msg="Your e-mail address has been changed.";
+						// If storage fails, the address is in the account but not on this phone.
+						title="Error";
+						msg="Your e-mail address has been changed, but it could not be saved on this phone.";
 					}
 					
-					new AlertDialog("Success", msg).showFor(10000);
+					new AlertDialog(title, msg).showFor(10000);
 					
 					setExitAnimation(slideOut); parent.show();
 					parent.refresh();
@@ -449,8 +454,6 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 				
 				if (((Boolean) result).booleanValue())
 				{
-					new AlertDialog("Success", "PIN changed.").showFor(10000);
-					
 					try {
 						RecordStorePersistence newPinStore=ZoottaMidlet.getInstance().
 						 getRecordStorePersistence();
@@ -459,8 +462,11 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 						// handleCommand compare against it.
 						newPinStore.put("pin", pendingPin);
 						newPinStore.close();
+						new AlertDialog("Success", "PIN changed.").showFor(10000);
 					} catch (RecordStoreException e) {
 						e.printStackTrace();
+						new AlertDialog("Error", "Your PIN has been changed, but it could not " + 
+						 "be saved on this phone.").showFor(10000);
 					}
 					
 					setExitAnimation(slideOut); parent.show();

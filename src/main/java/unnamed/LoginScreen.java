@@ -164,14 +164,16 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
       ZoottaMidlet.getInstance().setHttpSessionId(sessionId);
       try {
         recordStore.open();
-        recordStore.put("msisdn", msisdn);
-        recordStore.put("pin", pinField.getText());
-        recordStore.putEmpty("numberChanged", false);
-        if (ht.containsKey("email")) {
-          recordStore.put("email", (String) ht.get("email"));
+        try {
+          recordStore.put("msisdn", msisdn);
+          recordStore.put("pin", pinField.getText());
+          recordStore.putEmpty("numberChanged", false);
+          if (ht.containsKey("email")) {
+            recordStore.put("email", (String) ht.get("email"));
+          }
+        } finally {
+          recordStore.close();
         }
-
-        recordStore.close();
         if (action != null) {
           System.out.println("action: " + action);
           ZoottaMidlet.getInstance().getViewController().setMode(

@@ -140,9 +140,8 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                     return;
                 }
 
-                // A mismatch is reported only when isFilled reports the confirmation field as
-                // filled.
-                if (isFilled(this.confirmPinField) && !pin.equals(this.confirmPinField.getText())) {
+                // An empty confirmation field is a mismatch too.
+                if (!pin.equals(this.confirmPinField.getText())) {
                     (new AlertDialog("Error", "Your PIN's do not match; please try again.", (byte)0)).show();
                     return;
                 }
@@ -182,18 +181,21 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
 
                 try {
                     this.recordStore.open();
-                    // The field text is stored as typed, so "msisdn" keeps its '+';
-                    // PinRetrievalScreen accepts either form when prefilling.
-                    this.recordStore.put("msisdn", this.mobileField.getText());
-                    this.recordStore.put("pin", this.pinField.getText());
-                    this.recordStore.putEmpty("numberChanged", false);
-                    if (response.containsKey("email")) {
-                        this.recordStore.put("email", (String)response.get("email"));
+                    try {
+                        // The field text is stored as typed, so "msisdn" keeps its '+';
+                        // PinRetrievalScreen accepts either form when prefilling.
+                        this.recordStore.put("msisdn", this.mobileField.getText());
+                        this.recordStore.put("pin", this.pinField.getText());
+                        this.recordStore.putEmpty("numberChanged", false);
+                        if (response.containsKey("email")) {
+                            this.recordStore.put("email", (String)response.get("email"));
+                        }
+                    } finally {
+                        this.recordStore.close();
                     }
-
-                    this.recordStore.close();
                 } catch (RecordStoreException e) {
                     e.printStackTrace();
+                    (new AlertDialog("Error", "Your account has been registered, but your details could not be saved on this phone.", (byte)0)).show();
                 }
 
                 ZoottaMidlet.getInstance().getViewController().showScreen((short)0);

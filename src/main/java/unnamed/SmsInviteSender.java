@@ -30,8 +30,11 @@ final class SmsInviteSender implements SyncResult {
         MessageConnection connection;
         TextMessage message;
         (message = (TextMessage)(connection = (MessageConnection)Connector.open(address = "sms://" + phone)).newMessage("text", address)).setPayloadText(text);
-        connection.send(message);
-        connection.close();
+        try {
+            connection.send(message);
+        } finally {
+            connection.close();
+        }
         return null;
     }
 }

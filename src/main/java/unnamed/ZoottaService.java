@@ -17,8 +17,8 @@ import za.co.evroto.zootta.ZoottaMidlet;
 
 public final class ZoottaService {
 
-	private static boolean cancelled = false;
-	private static boolean busy = true;
+	private static volatile boolean cancelled = false;
+	private static volatile boolean busy = true;
 	private static boolean proxyError = false;
 
 	/**
@@ -43,44 +43,48 @@ public final class ZoottaService {
 			je.printStackTrace();
 			throw new IOException(je.toString());
 		}
-		HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/login", "application/octet-stream");
-		OutputStream out = connection.openOutputStream();
-		writeRequest(req, out);
-		out.close();
+		HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/login", "application/octet-stream");
+		try {
+			OutputStream out = connection.openOutputStream();
+			writeRequest(req, out);
+			out.close();
 
-		Hashtable result = null;
+			Hashtable result = null;
 
-		// parse response JSON object
-		if (connection.getResponseCode() == 200) {
-			result = new Hashtable(4);
-			JsonObject resp = readResponse(connection);
-			result.put("login_response", resp.optString("login_response"));
-			if (resp.has("nva")) { // new version available
-				result.put("newVersion", resp.get("nva"));
-			}
-			if (resp.has("fnv")) { // must force new version
-				result.put("forceNewVersion", resp.get("fnv"));
-			}
-			if (resp.has("noc")) {
-				ContactSyncer.sequence = resp.getInt("noc");
-			}
-			if (resp.has("free")) { // is this a free account?
-				ZoottaMidlet.getInstance().setFreeAccount(resp.getBoolean("free"));
-			}
-			if ("0".equals(resp.optString("login_response"))) {
-				result.put("action", resp.optString("scheduled_sync", "0")); // default to '0' when absent
-				result.put("sessionId", resp.getString("sid"));
-				if (resp.has("email")) { // email address is optional
-					result.put("email", resp.getString("email"));
+			// parse response JSON object
+			if (connection.getResponseCode() == 200) {
+				result = new Hashtable(4);
+				JsonObject resp = readResponse(connection);
+				result.put("login_response", resp.optString("login_response"));
+				if (resp.has("nva")) { // new version available
+					result.put("newVersion", resp.get("nva"));
 				}
+				if (resp.has("fnv")) { // must force new version
+					result.put("forceNewVersion", resp.get("fnv"));
+				}
+				if (resp.has("noc")) {
+					ContactSyncer.sequence = resp.getInt("noc");
+				}
+				if (resp.has("free")) { // is this a free account?
+					ZoottaMidlet.getInstance().setFreeAccount(resp.getBoolean("free"));
+				}
+				if ("0".equals(resp.optString("login_response"))) {
+					result.put("action", resp.optString("scheduled_sync", "0")); // default to '0' when absent
+					result.put("sessionId", resp.getString("sid"));
+					if (resp.has("email")) { // email address is optional
+						result.put("email", resp.getString("email"));
+					}
+				}
+			} else if (connection.getResponseCode() == 400) {
+				// error
+			} else {
+				throw new IOException("Server responded: " + connection.getResponseMessage());
 			}
-		} else if (connection.getResponseCode() == 400) {
-			// error
-		} else {
-			throw new IOException("Server responded: " + connection.getResponseMessage());
-		}
 
-		return result;
+			return result;
+		} finally {
+			connection.close();
+		}
 	}
 
 	/**
@@ -118,31 +122,35 @@ public final class ZoottaService {
 			je.printStackTrace();
 			throw new IOException(je.toString());
 		}
-		HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/register", "application/octet-stream");
-		OutputStream out = connection.openOutputStream();
-		writeRequest(req, out);
-		out.close();
+		HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/register", "application/octet-stream");
+		try {
+			OutputStream out = connection.openOutputStream();
+			writeRequest(req, out);
+			out.close();
 
-		Hashtable result = null;
+			Hashtable result = null;
 
-		// parse response JSON object
-		if (connection.getResponseCode() == 200) {
-			result = new Hashtable(4);
-			JsonObject resp = readResponse(connection);
-			result.put("result", new Integer(resp.getInt("result")));
+			// parse response JSON object
+			if (connection.getResponseCode() == 200) {
+				result = new Hashtable(4);
+				JsonObject resp = readResponse(connection);
+				result.put("result", new Integer(resp.getInt("result")));
 
-			if (0 == resp.getInt("result")) {
-				result.put("sessionId", resp.getString("sid"));
-				if (resp.has("email")) { // email address is optional
-					result.put("email", resp.getString("email"));
+				if (0 == resp.getInt("result")) {
+					result.put("sessionId", resp.getString("sid"));
+					if (resp.has("email")) { // email address is optional
+						result.put("email", resp.getString("email"));
+					}
 				}
+			} else if (connection.getResponseCode() == 400) {
+				// error
+			} else {
+				throw new IOException("Server responded: " + connection.getResponseMessage());
 			}
-		} else if (connection.getResponseCode() == 400) {
-			// error
-		} else {
-			throw new IOException("Server responded: " + connection.getResponseMessage());
+			return result;
+		} finally {
+			connection.close();
 		}
-		return result;
 	}
         
     /**
@@ -171,17 +179,21 @@ public final class ZoottaService {
             je.printStackTrace();
             throw new IOException(je.toString());
         }
-        HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
-        connection.setRequestProperty("Cookie", sessionHeader);
-        OutputStream out = connection.openOutputStream();
-        writeRequest(req, out);
-        out.close();
-        if (connection.getResponseCode() == 200) {
-            return Boolean.TRUE;
-        } else if (connection.getResponseCode() == 400) {
-            return Boolean.FALSE;
-        } else {
-            throw new IOException("Server responded: " + connection.getResponseMessage());
+        HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
+        try {
+            connection.setRequestProperty("Cookie", sessionHeader);
+            OutputStream out = connection.openOutputStream();
+            writeRequest(req, out);
+            out.close();
+            if (connection.getResponseCode() == 200) {
+                return Boolean.TRUE;
+            } else if (connection.getResponseCode() == 400) {
+                return Boolean.FALSE;
+            } else {
+                throw new IOException("Server responded: " + connection.getResponseMessage());
+            }
+        } finally {
+            connection.close();
         }
     }
         
@@ -198,17 +210,21 @@ public final class ZoottaService {
             je.printStackTrace();
             throw new IOException(je.toString());
         }
-        HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
-        connection.setRequestProperty("Cookie", sessionHeader);
-        OutputStream out = connection.openOutputStream();
-        writeRequest(req, out);
-        out.close();
-        if (connection.getResponseCode() == 200) {
-            return Boolean.TRUE;
-        } else if (connection.getResponseCode() == 400) {
-            return Boolean.FALSE;
-        } else {
-            throw new IOException("Server responded: " + connection.getResponseMessage());
+        HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
+        try {
+            connection.setRequestProperty("Cookie", sessionHeader);
+            OutputStream out = connection.openOutputStream();
+            writeRequest(req, out);
+            out.close();
+            if (connection.getResponseCode() == 200) {
+                return Boolean.TRUE;
+            } else if (connection.getResponseCode() == 400) {
+                return Boolean.FALSE;
+            } else {
+                throw new IOException("Server responded: " + connection.getResponseMessage());
+            }
+        } finally {
+            connection.close();
         }
     }
         
@@ -225,17 +241,21 @@ public final class ZoottaService {
 			je.printStackTrace();
 			throw new IOException(je.toString());
 		}
-		HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
-		connection.setRequestProperty("Cookie", sessionHeader);
-		OutputStream out = connection.openOutputStream();
-		writeRequest(req, out);
-		out.close();
-		if (connection.getResponseCode() == 200) {
-			return Boolean.TRUE;
-		} else if (connection.getResponseCode() == 400){
-			return Boolean.FALSE;
-		} else {
-			throw new IOException("Server responded: " + connection.getResponseMessage());
+		HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/edit", "application/octet-stream");
+		try {
+			connection.setRequestProperty("Cookie", sessionHeader);
+			OutputStream out = connection.openOutputStream();
+			writeRequest(req, out);
+			out.close();
+			if (connection.getResponseCode() == 200) {
+				return Boolean.TRUE;
+			} else if (connection.getResponseCode() == 400){
+				return Boolean.FALSE;
+			} else {
+				throw new IOException("Server responded: " + connection.getResponseMessage());
+			}
+		} finally {
+			connection.close();
 		}
 	}
 
@@ -250,18 +270,22 @@ public final class ZoottaService {
 			throw new IOException(je.toString());
 		}
 
-		HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/request_pin", "application/octet-stream");
-		OutputStream out = connection.openOutputStream();
-		writeRequest(req, out);
-		out.close();
+		HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/request_pin", "application/octet-stream");
+		try {
+			OutputStream out = connection.openOutputStream();
+			writeRequest(req, out);
+			out.close();
 
-		// parse response object
-		if (connection.getResponseCode() == 200) {
-			return Boolean.TRUE;
-		} else if (connection.getResponseCode() == 400){
-			return Boolean.FALSE;
-		} else {
-			throw new IOException("Server responded: " + connection.getResponseMessage());
+			// parse response object
+			if (connection.getResponseCode() == 200) {
+				return Boolean.TRUE;
+			} else if (connection.getResponseCode() == 400){
+				return Boolean.FALSE;
+			} else {
+				throw new IOException("Server responded: " + connection.getResponseMessage());
+			}
+		} finally {
+			connection.close();
 		}
 	}
 		
@@ -290,163 +314,169 @@ public final class ZoottaService {
 			return null;
 		}
 
-		HttpConnection connection = Group.openConnection("http://www.contact-sync.example/bearer/midletAdapter/sync", "application/octet-stream");
-		connection.setRequestProperty("Cookie", sessionHeader);
-		OutputStream out = connection.openOutputStream();
-		OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
-		JsonWriter json = new JsonWriter(writer);
+		HttpConnection connection = Group.openConnection("https://www.contact-sync.example/bearer/midletAdapter/sync", "application/octet-stream");
+		try {
+			connection.setRequestProperty("Cookie", sessionHeader);
+			OutputStream out = connection.openOutputStream();
+			OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
+			JsonWriter json = new JsonWriter(writer);
 
-		if (!cancelled) {
-			try {
-				json.object();
+			if (!cancelled) {
+				try {
+					json.object();
 
-				// write sync type
-				json.key("type");
-				json.value(action);
+					// write sync type
+					json.key("type");
+					json.value(action);
 
-				// write local additions
-				if (action <= 2 && !cancelled && updates != null && updates.size() > 0) {
-					json.key("add");
-					json.array();
-					for (Enumeration e = updates.elements(); e.hasMoreElements() && !cancelled; ) {
-						ContactData data = (ContactData) e.nextElement();
-						json.object();
-						// write JSON contact dict
-						writeField("acit", data.getRegion(), json);
-						writeField("acou", data.getCountry(), json);
-						writeField("apob", data.getPoBox(), json);
-						writeField("asta", data.getCity(), json);
-						writeField("astr", data.getStreet(), json);
-						writeField("azip", data.getPostalCode(), json);
-						writeField("bbp", data.getTitle(), json);
-						writeField("co", data.getPrimaryPart(), json);
-						writeField("dpt", data.getSecondaryPart(), json);
-						writeField("e", data.getEmail(), json);
-						writeField("fn", data.getFirstName(), json);
-						writeField("geo", data.getRole(), json);
-						writeField("id", data.getNote(), json);
-						writeField("ln", data.getLastName(), json);
-						writeField("ntb", data.getMobile(), json);
-						writeField("nfb", data.getHomeMobile(), json);
-						writeField("nfh", data.getHomePhone(), json);
-						writeField("nth", data.getFax(), json);
-						writeField("nm", data.getWorkPhone(), json);
-						writeField("nmb", data.getWorkMobile(), json);
-						writeField("nmh", data.getWorkFax(), json);
-						writeField("no", data.getOtherPhone(), json);
-						writeField("np", data.getPager(), json);
-						writeField("uid", data.getNickname(), json);
-						writeField("url", data.getUrl(), json);
+					// write local additions
+					if (action <= 2 && !cancelled && updates != null && updates.size() > 0) {
+						json.key("add");
+						json.array();
+						for (Enumeration e = updates.elements(); e.hasMoreElements() && !cancelled; ) {
+							ContactData data = (ContactData) e.nextElement();
+							json.object();
+							// write JSON contact dict
+							writeField("acit", data.getRegion(), json);
+							writeField("acou", data.getCountry(), json);
+							writeField("apob", data.getPoBox(), json);
+							writeField("asta", data.getCity(), json);
+							writeField("astr", data.getStreet(), json);
+							writeField("azip", data.getPostalCode(), json);
+							writeField("bbp", data.getTitle(), json);
+							writeField("co", data.getPrimaryPart(), json);
+							writeField("dpt", data.getSecondaryPart(), json);
+							writeField("e", data.getEmail(), json);
+							writeField("fn", data.getFirstName(), json);
+							writeField("geo", data.getRole(), json);
+							writeField("id", data.getNote(), json);
+							writeField("ln", data.getLastName(), json);
+							writeField("ntb", data.getMobile(), json);
+							writeField("nfb", data.getHomeMobile(), json);
+							writeField("nfh", data.getHomePhone(), json);
+							writeField("nth", data.getFax(), json);
+							writeField("nm", data.getWorkPhone(), json);
+							writeField("nmb", data.getWorkMobile(), json);
+							writeField("nmh", data.getWorkFax(), json);
+							writeField("no", data.getOtherPhone(), json);
+							writeField("np", data.getPager(), json);
+							writeField("uid", data.getNickname(), json);
+							writeField("url", data.getUrl(), json);
+							json.endObject();
+						}
+						json.endArray();
+					}
+
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException ex) {
+						ex.printStackTrace();
+					}
+
+					busy = false;
+
+					if (!cancelled) {
 						json.endObject();
 					}
-					json.endArray();
-				}
-
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException ex) {
-					ex.printStackTrace();
-				}
-
-				busy = false;
-
-				if (!cancelled) {
-					json.endObject();
-				}
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-		}
-
-		writer.close();
-		out.close();
-
-		// check for errors; a cancelled sync also ends here
-		if (cancelled || connection.getResponseCode() != 200) {
-
-			if (connection.getResponseCode() == 411 || connection.getResponseCode() == 413) { // length required or request too large
-				proxyError = true;
-				throw new IOException("Proxy error (" + connection.getResponseCode() + ")");
-			} else {
-				busy = false;
-				throw new IOException("Server responded: " + connection.getResponseCode() + " " + connection.getResponseMessage());
-			}
-
-		} else {
-
-			Hashtable result = null;
-
-			if (action != 2) {
-				
-				String body = null;
-				try {
-					Reader reader = new InputStreamReader(connection.openInputStream(), "UTF-8");
-					StringBuffer buffer = new StringBuffer();
-					for (int b=0; !cancelled && (b=reader.read()) != -1; buffer.append((char) b));
-					reader.close();
-					body = new String(buffer);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					writer.close();
+					throw new IOException(ex.toString());
+				}
+			}
 
+			writer.close();
+			out.close();
+
+			// check for errors; a cancelled sync also ends here
+			if (cancelled || connection.getResponseCode() != 200) {
+
+				if (connection.getResponseCode() == 411 || connection.getResponseCode() == 413) { // length required or request too large
+					proxyError = true;
+					throw new IOException("Proxy error (" + connection.getResponseCode() + ")");
+				} else {
+					busy = false;
+					throw new IOException("Server responded: " + connection.getResponseCode() + " " + connection.getResponseMessage());
 				}
 
-				if (cancelled) {
-					return null;
+			} else {
+
+				Hashtable result = null;
+
+				if (action != 2) {
+				
+					String body = null;
+					try {
+						Reader reader = new InputStreamReader(connection.openInputStream(), "UTF-8");
+						StringBuffer buffer = new StringBuffer();
+						for (int b=0; !cancelled && (b=reader.read()) != -1; buffer.append((char) b));
+						reader.close();
+						body = new String(buffer);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						throw new IOException(ex.toString());
+					}
+
+					if (cancelled) {
+						return null;
+					}
+
+					busy = false;
+
+					// create response hashtable
+					try {
+						JsonObject resp = new JsonObject(body);
+						result = new Hashtable(body.length());
+						if (resp.has("add")) {
+							JsonArray adds = resp.getArray("add");
+							Vector addVector = new Vector(adds.length());
+							for (int i = 0; i < adds.length(); i++) {
+								addVector.addElement(parseContact(adds.getObject(i)));
+							}
+							result.put("add", addVector);
+						}
+						if (resp.has("modify")) {
+							JsonArray modifies = resp.getArray("modify");
+							Vector modifyVector = new Vector(modifies.length());
+							for (int i = 0; i < modifies.length(); i++) {
+								modifyVector.addElement(parseContact(modifies.getObject(i)));
+							}
+							result.put("modify", modifyVector);
+						}
+						if (resp.has("remove")) {
+							JsonArray removes = resp.getArray("remove");
+							Vector removeVector = new Vector(removes.length());
+							for (int i = 0; i < removes.length(); i++) {
+								removeVector.addElement(removes.getString(i));
+							}
+							result.put("remove", removeVector);
+						}
+						if (resp.has("conflicts")) {
+							JsonArray conflictList = resp.getArray("conflicts");
+							Vector conflictVector = new Vector(conflictList.length());
+							for (int i = 0; i < conflictList.length(); i++) {
+								conflictVector.addElement(parseContact(conflictList.getObject(i)));
+							}
+							result.put("conflicts", conflictVector);
+						}
+						if (action == 4 && resp.has("result")) {
+							result.put("result", resp.get("result"));
+						}
+					} catch (JsonException jse) {
+						busy = false;
+						jse.printStackTrace();
+						throw new IOException(jse.toString());
+					}
+				} else {
+					result = new Hashtable();
 				}
 
 				busy = false;
 
-				// create response hashtable
-				try {
-					JsonObject resp = new JsonObject(body);
-					result = new Hashtable(body.length());
-					if (resp.has("add")) {
-						JsonArray adds = resp.getArray("add");
-						Vector addVector = new Vector(adds.length());
-						for (int i = 0; i < adds.length(); i++) {
-							addVector.addElement(parseContact(adds.getObject(i)));
-						}
-						result.put("add", addVector);
-					}
-					if (resp.has("modify")) {
-						JsonArray modifies = resp.getArray("modify");
-						Vector modifyVector = new Vector(modifies.length());
-						for (int i = 0; i < modifies.length(); i++) {
-							modifyVector.addElement(parseContact(modifies.getObject(i)));
-						}
-						result.put("modify", modifyVector);
-					}
-					if (resp.has("remove")) {
-						JsonArray removes = resp.getArray("remove");
-						Vector removeVector = new Vector(removes.length());
-						for (int i = 0; i < removes.length(); i++) {
-							removeVector.addElement(removes.getString(i));
-						}
-						result.put("remove", removeVector);
-					}
-					if (resp.has("conflicts")) {
-						JsonArray conflictList = resp.getArray("conflicts");
-						Vector conflictVector = new Vector(conflictList.length());
-						for (int i = 0; i < conflictList.length(); i++) {
-							conflictVector.addElement(parseContact(conflictList.getObject(i)));
-						}
-						result.put("conflicts", conflictVector);
-					}
-					if (action == 4 && resp.has("result")) {
-						result.put("result", resp.get("result"));
-					}
-				} catch (JsonException jse) {
-					busy = false;
-					jse.printStackTrace();
-					throw new IOException(jse.toString());
-				}
-			} else {
-				result = new Hashtable();
+				return result;
 			}
-
-			busy = false;
-
-			return result;
+		} finally {
+			connection.close();
 		}
 	}
 

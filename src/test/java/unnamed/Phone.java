@@ -35,8 +35,10 @@ final class Phone {
 		System.setProperty("zootta.contacts", contactsFile.getPath());
 		System.setProperty("zootta.sms", new File(dir, "sms.txt").getPath());
 		System.setProperty("mail.log", new File(dir, "mail.txt").getPath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		System.setProperty("javax.net.ssl.trustStore", "target/tls.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "zootta");
 		stubs.SyncServer.main(new String[] { String.valueOf(port), scheduled });
 		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "za.co.evroto.zootta.ZoottaMidlet" });
 		waitFor(SplashScreen.class);

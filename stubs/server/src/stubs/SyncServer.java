@@ -2,10 +2,13 @@
  * Stand-in for the contact sync service (not part of the MIDlet): a small
  * in-memory HTTP/JSON server that answers the requests ZoottaService makes.
  *
- * The MIDlet POSTs to http://www.contact-sync.example/bearer/midletAdapter/<name>
- * through an HTTP proxy, so this server (bound to 127.0.0.1) routes on the last
- * path segment of the request target (login, register, edit, request_pin, sync),
- * whatever host is named in it. Bodies are UTF-8 JSON without length prefix;
+ * The MIDlet POSTs to https://www.contact-sync.example/bearer/midletAdapter/<name>
+ * through an HTTP proxy: this server (bound to 127.0.0.1) is that proxy, and each
+ * CONNECT is tunnelled to its own HTTPS server, which shows the certificate for
+ * www.contact-sync.example from the key store target/tls.p12 (made by the build;
+ * the phone trusts it through javax.net.ssl.trustStore). Any other proxy request
+ * gets 403. It routes on the last path segment of the request target (login,
+ * register, edit, request_pin, sync). Bodies are UTF-8 JSON without length prefix;
  * answers are UTF-8 JSON, status 200, 400 on errors, 403 for an unknown session.
  *
  * Start options (system properties):
@@ -18,16 +21,23 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,10 +88,78 @@ public final class SyncServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("port", "8765"));
         String scheduled = args.length > 1 ? args[1] : System.getProperty("scheduled", "0");
         final SyncServer service = new SyncServer(scheduled, System.getProperty("mail.log"));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", service::handle);
-        http.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.createContext("/", service::handle);
+        https.start();
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client, https.getAddress().getPort())).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        }, "proxy");
+        accept.setDaemon(true);
+        accept.start();
         System.out.println("SyncServer listening on 127.0.0.1:" + port + " (scheduled_sync=" + scheduled + ")");
+    }
+
+    /** The key and certificate that the build puts in target/tls.p12 (store password "zootta"). */
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream("target/tls.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "zootta".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "zootta".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Reads the proxy request's head; a CONNECT is answered and its bytes are piped to the HTTPS server both ways. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 403 HTTPS only\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                client.close();
+                return;
+            }
+            Socket server = new Socket("127.0.0.1", httpsPort);
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> pipe(in, server, client)).start();
+            pipe(server.getInputStream(), client, server);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(InputStream from, Socket to, Socket other) {
+        try {
+            byte[] b = new byte[4096];
+            for (int n; (n = from.read(b)) != -1; ) to.getOutputStream().write(b, 0, n);
+        } catch (IOException e) {
+            // the other direction closed the sockets
+        } finally {
+            try {
+                to.close();
+                other.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
     }
 
     void handle(HttpExchange ex) throws IOException {
