@@ -79,7 +79,7 @@ public final class ContactData {
 					if (names.length > 1) {
 						firstName = names[0];
 						lastName = names[1];
-					} else if ((s = c.getString(Contact.FORMATTED_NAME, 0)) != null) {
+					} else if (c.countValues(Contact.FORMATTED_NAME) > 0 && (s = c.getString(Contact.FORMATTED_NAME, 0)) != null) {
 						// "Ann Lee Smith" gives first "Ann" and last "Lee Smith". " Ann" has its
 						// space at index 0, so the empty first part is replaced and the result is
 						// first "Ann", last null.
@@ -107,7 +107,7 @@ public final class ContactData {
 					}
 				}
 			}
-		} else if (list.isSupportedField(Contact.FORMATTED_NAME) && (s = c.getString(Contact.FORMATTED_NAME, 0)) != null) {
+		} else if (list.isSupportedField(Contact.FORMATTED_NAME) && c.countValues(Contact.FORMATTED_NAME) > 0 && (s = c.getString(Contact.FORMATTED_NAME, 0)) != null) {
 			int spaceIdx = s.indexOf(' ');
 
 			if (spaceIdx != -1) {
@@ -158,7 +158,8 @@ public final class ContactData {
 					fax = number;
 				} else if ((attr & Contact.ATTR_WORK) == Contact.ATTR_WORK) {
 					mobile = number;
-				} else if ((attr & Contact.ATTR_OTHER) == Contact.ATTR_OTHER) {
+				} else {
+					// other, and a number with no type of these
 					otherPhone = number;
 				}
 			}
@@ -180,15 +181,20 @@ public final class ContactData {
 
 			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_COUNTRY)) {
 				country = parts[Contact.ADDR_COUNTRY];
-			} else if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_LOCALITY)) {
+			}
+			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_LOCALITY)) {
 				city = parts[Contact.ADDR_LOCALITY];
-			} else if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_POBOX)) {
+			}
+			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_POBOX)) {
 				poBox = parts[Contact.ADDR_POBOX];
-			} else if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_POSTALCODE)) {
+			}
+			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_POSTALCODE)) {
 				postalCode = parts[Contact.ADDR_POSTALCODE];
-			} else if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_REGION)) {
+			}
+			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_REGION)) {
 				region = parts[Contact.ADDR_REGION];
-			} else if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_STREET)) {
+			}
+			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_STREET)) {
 				street = parts[Contact.ADDR_STREET];
 			}
 		}
@@ -202,12 +208,14 @@ public final class ContactData {
 			int semiIndex2 = note.lastIndexOf(';');
 
 			if (semiIndex1 > 0) {
-				primaryPart = note.substring(0, semiIndex1 - 1);
+				primaryPart = note.substring(0, semiIndex1);
+			} else if (semiIndex1 < 0) {
+				primaryPart = note;
 			}
 
-			// secondaryPart is set only when the text holds at least two semicolons. For "A;B;C"
-			// it is "C", and the text between the semicolons is not kept.
-			if (semiIndex2 != semiIndex1 && note.length() > semiIndex2) {
+			// secondaryPart is set only when the text holds a semicolon. For "A;B;C" it is "C",
+			// and the text between the semicolons is not kept.
+			if (semiIndex2 >= 0 && note.length() > semiIndex2) {
 				secondaryPart = note.substring(semiIndex2 + 1, note.length());
 			}
 		}
@@ -618,7 +626,7 @@ public final class ContactData {
 		}
 
 		if (list.isSupportedField(Contact.ADDR)) {
-			String[] nameArray = new String[7];
+			String[] nameArray = new String[list.stringArraySize(Contact.ADDR)];
 			boolean isNameSet = false;
 
 			if (list.isSupportedArrayElement(Contact.ADDR, Contact.ADDR_COUNTRY) && Event.isNotEmpty(country)) {
@@ -697,18 +705,19 @@ public final class ContactData {
 
 
 	/**
-	 * Replaces the first value of the field whose attributes equal attr exactly. If there is none,
-	 * a new value with those attributes is added.
+	 * Replaces the first value of the field whose attributes equal attr, ATTR_PREFERRED aside. If
+	 * there is none, a new value with those attributes is added.
 	 */
 	private static void setOrAddString(Contact c, int field, int attr, String val) {
 		boolean exists = false;
 
 		for (int i = 0; i < c.countValues(field); i++) {
-			// An exact attribute match is required: XOR is zero only when every bit is equal. So
-			// writing ATTR_HOME does not overwrite a value stored as ATTR_HOME | ATTR_FAX. Only
-			// the first matching value is replaced.
-			if ((c.getAttributes(field, i) ^ attr) == 0) {
-				c.setString(field, i, attr, val);
+			// An exact attribute match is required but for the preferred flag, which the value
+			// keeps: XOR is zero only when every other bit is equal. So writing ATTR_HOME does not
+			// overwrite a value stored as ATTR_HOME | ATTR_FAX. Only the first matching value is
+			// replaced.
+			if (((c.getAttributes(field, i) ^ attr) & ~Contact.ATTR_PREFERRED) == 0) {
+				c.setString(field, i, c.getAttributes(field, i), val);
 				exists = true;
 				break;
 			}
