@@ -67,9 +67,12 @@ public final class PimContactEnumerator implements Enumeration {
       }
       try {
         final ContactList cl = openContactList(javax.microedition.pim.PIM.READ_ONLY);
-        uidSupported = cl.isSupportedField(Contact.UID);
-        applyUidWorkaround(cl);
-        cl.close();
+        try {
+          uidSupported = cl.isSupportedField(Contact.UID);
+          applyUidWorkaround(cl);
+        } finally {
+          cl.close();
+        }
       } catch (final PIMException e) {
         // A failed probe marks UIDs as unusable, so commitContact stops copying them.
         workaroundActive = true;
@@ -238,7 +241,10 @@ public final class PimContactEnumerator implements Enumeration {
         } catch (SecurityException se) {
           throw new PIMException(se.getMessage());
         } catch (Exception e2) {
-          // errors on single contacts are ignored
+          // errors on single contacts are ignored when skipErrors is set
+          if (!skipErrors) {
+            throw new PIMException(e2.getMessage());
+          }
         }
       }
     } catch (SecurityException se) {
@@ -265,7 +271,10 @@ public final class PimContactEnumerator implements Enumeration {
         } catch (SecurityException se) {
           throw new PIMException(se.getMessage());
         } catch (Exception e2) {
-          // errors on single contacts are ignored
+          // errors on single contacts are ignored when skipErrors is set
+          if (!skipErrors) {
+            throw new PIMException(e2.getMessage());
+          }
         }
       }
     } catch (SecurityException se) {
@@ -314,6 +323,7 @@ public final class PimContactEnumerator implements Enumeration {
       enumeration = contactList.items();
     } catch (final PIMException e) {
       e.printStackTrace();
+      throw new RuntimeException(e.getMessage());
     }
   }
 }

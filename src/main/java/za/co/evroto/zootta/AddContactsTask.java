@@ -20,8 +20,8 @@ final class AddContactsTask implements Runnable {
             ContactSyncer.getProgressView(owner).setProgressText(
                     "Adding contacts, please wait...\n" +
                     from + "/" + to);
-            owner.ready = true;
         }
+        owner.ready = true;
     }
 
 }

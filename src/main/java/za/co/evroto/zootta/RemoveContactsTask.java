@@ -20,8 +20,8 @@ final class RemoveContactsTask implements Runnable {
             ContactSyncer.getProgressView(owner).setProgressText(
                     "Removing current contacts, please wait...\n" +
                     from + "/" + to);
-            owner.ready = true;
         }
+        owner.ready = true;
     }
 
 }
