@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.rms.RecordStoreException;
@@ -11,10 +12,15 @@ import za.co.evroto.zootta.ZoottaMidlet;
  * Login.
  */
 final class LoginCheckTask extends TimerTask {
-    LoginCheckTask(SyncController controller) {
+    private final Timer timer;
+
+    LoginCheckTask(SyncController controller, Timer timer) {
+        this.timer = timer;
     }
 
     public final void run() {
+        // the timer's one task: its thread ends once this run returns
+        timer.cancel();
         RecordStorePersistence persistence = ZoottaMidlet.getInstance().getRecordStorePersistence();
         boolean notRegistered = false;
 

@@ -74,7 +74,7 @@ public final class SyncController implements TaskListener {
 		splash.show();
 
 		Timer t = new Timer();
-		t.schedule(new LoginCheckTask(this), 2000);
+		t.schedule(new LoginCheckTask(this, t), 2000);
 	}
 
 	public AvatarProgressScreen getBusyDialog() {

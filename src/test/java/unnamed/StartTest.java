@@ -17,7 +17,7 @@ public class StartTest {
 		ZoottaService.register("27820000001", "12345", null, "Ann", null);
 		Phone.signIn("+27820000001", "12345");
 		Phone.waitFor(OptionMenu.class);
-		new LoginCheckTask(null).run();
+		new LoginCheckTask(null, new java.util.Timer()).run();
 		Phone.waitFor(LoginScreen.class);
 		assertTrue(Phone.text(), Phone.text().indexOf("[+27820000001]") >= 0);
 	}
