@@ -18,7 +18,7 @@ final class ListStyle implements CellFactory {
 		Cell cell = index < cells.size() ? (Cell) cells.elementAt(index) : null;
 		if (cell == null || cell.value != value) {
 			ResultEntry entry = (ResultEntry) value;
-			cell = new Cell(entry, entry.getKey());
+			cell = new Cell(entry, entry.getLabel());
 			cell.setGroup(entry.getImage());
 			if (index >= cells.size()) {
 				cells.setSize(index + 1);

@@ -6,7 +6,7 @@ import java.util.Vector;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * Menu of ResultEntry items whose labels are shown as help text. With an animated avatar the text
+ * Menu of ResultEntry items whose keys are shown as help text. With an animated avatar the text
  * sits in a panel beside it; otherwise a standing image sits beside a scrolling text area.
  */
 public final class OptionMenu extends BaseScreen implements Callback, Callback2 {
@@ -141,12 +141,12 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 		final ResultEntry entry = (ResultEntry) items.elementAt(value);
 
 		if (helpText != null) {
-			helpText.setText(entry.getLabel());
+			helpText.setText(entry.getKey());
 		} else {
-			textArea.setText(entry.getLabel());
+			textArea.setText(entry.getKey());
 
 			if (standingImage != null) {
-				// Hides the image when the label exceeds 65 characters or there are more than 3
+				// Hides the image when the text exceeds 65 characters or there are more than 3
 				// items. The contains checks keep add and remove from being repeated.
 				if (textArea.getText().length() > 65 || items.size() > 3) {
 					if (avatarPanel.contains(standingImage)) {

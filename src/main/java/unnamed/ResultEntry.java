@@ -34,7 +34,7 @@ public final class ResultEntry
 
 	public final String getLabel()
 	{
-		return this.key;
+		return this.label;
 	}
 
 
@@ -46,7 +46,7 @@ public final class ResultEntry
 
 	public final String getKey()
 	{
-		return this.label;
+		return this.key;
 	}
 
 

@@ -88,7 +88,7 @@ final class Phone {
 	static void open(String title) throws InterruptedException {
 		for (int i = 0; i < 16; i++) {
 			FilterableList list = (FilterableList) screen().getFocused();
-			if (title.equals(((ResultEntry) list.getSelectedItem()).getKey())) {
+			if (title.equals(((ResultEntry) list.getSelectedItem()).getLabel())) {
 				key(FIRE);
 				return;
 			}
