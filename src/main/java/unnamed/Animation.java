@@ -133,6 +133,10 @@ public final class Animation {
                         y += frameHeight;
                     }
                 }
+                // A frame larger than the image leaves the whole image as the one frame.
+                if (frames.length == 0) {
+                    frames = new Group[] { image };
+                }
                 // slicing done
                 unsliced = true;
                 // Where the microedition.platform property is set, the source image is released

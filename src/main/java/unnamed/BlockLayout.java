@@ -9,6 +9,7 @@ public final class BlockLayout extends Layout {
 	private int orientation = 2;
 
 	public BlockLayout(int orientation) {
+		this.orientation = orientation;
 	}
 
 	/**

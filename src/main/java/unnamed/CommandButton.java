@@ -38,12 +38,12 @@ public class CommandButton extends TextLabel {
 
 	final void setUnfocused() {
 		super.setUnfocused();
-		state = 0;
+		state = 2;
 	}
 
 	final void setFocused() {
 		super.setFocused();
-		state = 2;
+		state = 0;
 	}
 
 	public final Group getPressedImage() {
@@ -173,7 +173,7 @@ public class CommandButton extends TextLabel {
 
 	protected final void onLostFocus() {
 		if (isPressable()) {
-			state = 0;
+			state = 2;
 			repaint();
 		}
 	}

@@ -31,6 +31,7 @@ public final class Interpolator
 		this.start = start;
 		this.velocity = velocity;
 		this.acceleration = acceleration;
+		this.current = start;
 		// Duration is the time until velocity reaches zero, e.g. 0.174 / 0.00017 gives about 1023
 		// ms.
 		duration = (int)(Math.abs( velocity ) / acceleration);
@@ -268,7 +269,7 @@ public final class Interpolator
             case 2:
                 i = this;
                 
-                int time = (int)i.elapsed();
+                int time = (int)Math.min( i.elapsed(), i.duration );
 
                 // Distance under constant deceleration is v*t - a*t²/2, e.g. 0.174 * 1000 -
                 // 0.00017 * 1000² / 2 = 174 - 85 = 89. The sign of velocity sets the direction.

@@ -92,7 +92,7 @@ final class InvokeRunner implements Runnable
 			switch( mode )
 			{
 				// Mode 0 marks completion and wakes one waiter; mode 2 waits in 10 ms slices until
-				// finished is set.
+				// the mode 0 runner it was given is finished.
 				case 0:
 					work.run();
 					finished = true;
@@ -118,7 +118,7 @@ final class InvokeRunner implements Runnable
 					break;
 					
 				case 2:
-					while( !finished )
+					while( !((InvokeRunner) work).isFinished() )
 					{
 						synchronized( KeyMapper.monitor )
 						{

@@ -43,7 +43,7 @@ public abstract class ItemPair implements Renderable {
     }
 
     public ItemPair setCompact(boolean compact) {
-        return this.setCompact(false);
+        return this;
     }
 
     public abstract void render(Graphics2 graphics);

@@ -76,6 +76,7 @@ public class RichText extends BaseElement {
             firstTag = null;
             focused = null;
             focusIndex = -1;
+            focusChanged = false;
         }
         setDirty(true);
         repaint();
@@ -260,6 +261,10 @@ public class RichText extends BaseElement {
                 return false;
             }
             lines = new Vector();
+            focusables.removeAllElements();
+            focused = null;
+            focusIndex = -1;
+            focusChanged = false;
             Line line = null;
 
             // iterate the segment chain
@@ -310,6 +315,11 @@ public class RichText extends BaseElement {
 
                         // adjust the offset
                         offset = truncated.length();
+
+                        // a run that ends with a linebreak ends its line
+                        if (eol >= 0) {
+                            line = null;
+                        }
                     }
                 }
 
@@ -364,6 +374,7 @@ public class RichText extends BaseElement {
                             lastActiveRun = run;
                         } else {
                             focusables.addElement(run);
+                            lastActiveRun = run;
                         }
                     }
 
@@ -407,9 +418,9 @@ public class RichText extends BaseElement {
                     String post = null;
 
                     String search = tag.getCloseTag();
-                    // The close tag is searched from the open tag's position. With no close tag
-                    // this open tag is skipped and the next one is tried.
-                    int close = text.indexOf(search, open);
+                    // The close tag is searched after the open tag. With no close tag this open
+                    // tag is skipped and the next one is tried.
+                    int close = text.indexOf(search, open + query.length());
                     if (close >= 0) {
                         pre = text.substring(0, open);
                         mid = text.substring(open + query.length(), close);

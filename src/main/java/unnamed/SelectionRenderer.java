@@ -9,6 +9,7 @@ import java.util.Vector;
 final class SelectionRenderer implements EventSource, CellFactory {
     private TextLabel container;
     private int maxSelections;
+    private final Vector selection = new Vector();
     private final InviteScreen host;
 
     public SelectionRenderer(InviteScreen host) {
@@ -33,8 +34,8 @@ final class SelectionRenderer implements EventSource, CellFactory {
         if (this.maxSelections > 0) {
             CheckBox checkBox;
             (checkBox = new CheckBox(label)).getStyle().setFont(BaseScreen.padding);
-            checkBox.setSelected(((Vector) null).contains(new Integer(index)));
-            if (((Vector) null).size() >= this.maxSelections) {
+            checkBox.setSelected(selection.contains(new Integer(index)));
+            if (selection.size() >= this.maxSelections) {
                 checkBox.setEnabled(false);
             }
 
@@ -56,11 +57,11 @@ final class SelectionRenderer implements EventSource, CellFactory {
         // while the selection is below maxSelections.
         if (event.getSource() != null && event.getSource().equals(InviteScreen.getTarget(this.host))) {
             Integer targetIndex = new Integer(InviteScreen.getTarget(this.host).getSelectedIndex());
-            if (((Vector) null).contains(targetIndex)) {
-                ((Vector) null).removeElement(targetIndex);
+            if (selection.contains(targetIndex)) {
+                selection.removeElement(targetIndex);
             } else {
-                if (((Vector) null).size() < this.maxSelections) {
-                    ((Vector) null).addElement(targetIndex);
+                if (selection.size() < this.maxSelections) {
+                    selection.addElement(targetIndex);
                 }
 
             }

@@ -28,6 +28,8 @@ public class InviteTest {
 				+ "NAME::Roe;Rick|TEL:MOBILE:+27827654321\n");
 		Phone.key(Phone.FIRE);
 		Phone.waitForText("Choose a friend");
+		InviteScreen screen = (InviteScreen) Phone.screen();
+		new SelectionRenderer(screen).handleCommand(new Event(InviteScreen.getTarget(screen)));
 		Phone.key(Phone.DOWN);
 		Phone.command("Send");
 		Phone.waitForText("invitation has been sent to +27827654321");

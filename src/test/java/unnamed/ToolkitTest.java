@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -78,7 +79,7 @@ public class ToolkitTest {
 	}
 
 	@Test
-	public void borderLayoutGivesTheCentreWhatIsLeft() throws Exception {
+	public void layoutsPlaceTheirChildren() throws Exception {
 		LayoutContainer panel = new LayoutContainer(new BorderLayout());
 		TextLabel south = new TextLabel("south");
 		TextLabel east = new TextLabel("east");
@@ -93,6 +94,71 @@ public class ToolkitTest {
 		assertEquals(100 - east.getWidth(), east.getX());
 		assertEquals(100 - east.getWidth(), centre.getWidth());
 		assertEquals(south.getY(), centre.getHeight());
+
+		LayoutContainer row = new LayoutContainer(new BlockLayout(1));
+		row.add(south);
+		row.add(east);
+		row.setWidth(100);
+		row.setHeight(20);
+		row.doLayout();
+		assertEquals(south.getY(), east.getY());
+		assertTrue(east.getX() >= south.getX() + south.getWidth());
+	}
+
+	@Test
+	public void richTextLaysOutAndFocusesItsLinks() throws Exception {
+		FontFactory font = FontFactory.create(0, 0, 0);
+		LayoutContainer box = new LayoutContainer();
+		box.setWidth(100);
+		RichText text = new RichText();
+		text.addItem(new HelpLinkCommand("a", font, -1));
+		text.addItem(new RichTextTag("b", font, 0) {
+			public String getCloseTag() {
+				return "<b>";
+			}
+		});
+		box.add(text);
+		text.setText("<a>one two three four five six seven eight nine ten</a>");
+		text.onKeyPressed(Phone.DOWN);
+		text.onKeyPressed(Phone.DOWN);
+		assertNull(text.focused);
+		text.setText("<a>x</a>y\n<a>z</a> <b>bold<b>");
+		assertEquals(2, text.lines.size());
+		text.onKeyPressed(Phone.DOWN);
+		assertEquals("x", text.focused.segment.name);
+		text.setText(null);
+		text.paint(new Graphics2(javax.microedition.lcdui.Image.createImage(100, 100).getGraphics()));
+	}
+
+	@Test
+	public void motionsFramesAndButtonsKeepTheirState() throws Exception {
+		Interpolator back = Interpolator.accelerated(100, 0, -20f, 0f);
+		back.start();
+		assertFalse(back.isFinished());
+		Group plain = Group.load("/splash.png"), focus = Group.load("/zootta_hover.png");
+		Animation still = Animation.createFromImage(plain, 0, 0);
+		still.setFrameSlicing(10000, 10000, 100);
+		assertSame(plain, still.getFrame());
+		ItemPair slide = TransitionFactory.create(0, true, 500);
+		assertSame(slide, slide.setCompact(true));
+
+		CommandButton button = new CommandButton("OK", focus);
+		button.setGroup(plain);
+		button.setFocused();
+		assertSame(focus, button.getCurrentImage());
+		button.setUnfocused();
+		assertSame(plain, button.getCurrentImage());
+	}
+
+	@Test(timeout = 5000)
+	public void aWaitEndsWhenItsWorkIsDone() throws Exception {
+		InvokeRunner work = new InvokeRunner(new Runnable() {
+			public void run() {
+			}
+		}, 0);
+		InvokeRunner.enqueue(work);
+		new InvokeRunner(work, 2).run();
+		assertTrue(work.isFinished());
 	}
 
 	@Test
