@@ -2,29 +2,29 @@ package unnamed;
 
 final class QueryTask implements SyncResult
 {
-	private final String name;
-	private final String value;
-	private final String extra;
-	private final String session;
+	private final String mobile;
+	private final String pin;
+	private final String email;
+	private final String fullName;
 	
 	
-    QueryTask( RegisterScreen screen, String name,
-    		String value, String extra, String session)
+    QueryTask( RegisterScreen screen, String mobile,
+    		String pin, String email, String fullName)
 	{
-		this.name = name;
-	    this.value = value;
-	    this.extra = extra;
-	    this.session = session;
+		this.mobile = mobile;
+	    this.pin = pin;
+	    this.email = email;
+	    this.fullName = fullName;
 	}
 
 	
 	/**
-	 * Passes the stored fields to ServiceClient.register with a null last argument.
+	 * Passes the stored fields to ZoottaService.register with a null last argument.
 	 */
 	public final Object execute() throws java.io.IOException
 	{
 		return
 			ZoottaService.register(
-					this.name, this.value, this.extra, this.session, null);
+					this.mobile, this.pin, this.email, this.fullName, null);
 	}
 }

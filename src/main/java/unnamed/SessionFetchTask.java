@@ -4,26 +4,26 @@ import za.co.evroto.zootta.ZoottaMidlet;
 
 final class SessionFetchTask implements SyncResult
 {
-	private final String sessionKey;
+	private final String currentPin;
 	private final AccountChangeForm source;
 
 	
-	SessionFetchTask( AccountChangeForm source, String sessionKey )
+	SessionFetchTask( AccountChangeForm source, String currentPin )
 	{
 		this.source = source;
-	    this.sessionKey = sessionKey;
+	    this.currentPin = currentPin;
 	}
 
 	
 	/**
-	 * Sends the pending email, the session key and the HTTP session id to
-	 * ServiceClient.updatePinByEmail.
+	 * Sends the pending email, the current PIN and the HTTP session id to
+	 * ZoottaService.updatePinByEmail.
 	 */
 	public final Object execute() throws java.io.IOException
 	{
 		return ZoottaService.updatePinByEmail(
 			  AccountChangeForm.getPendingEmail(this.source),
-			  this.sessionKey,
+			  this.currentPin,
 			  ZoottaMidlet.getInstance().getHttpSessionId());
 	}
 }

@@ -4,24 +4,24 @@ import za.co.evroto.zootta.ZoottaMidlet;
 
 final class SessionQueryTask implements SyncResult
 {
-	private final String sessionKey;
+	private final String currentPin;
 	private final AccountChangeForm source;
 
 	
-	SessionQueryTask( AccountChangeForm source, String sessionKey )
+	SessionQueryTask( AccountChangeForm source, String currentPin )
 	{
 		this.source = source;
-		this.sessionKey = sessionKey;
+		this.currentPin = currentPin;
 	}
 
 	
 	/**
-	 * Sends the session key, the pending PIN and the HTTP session id to ServiceClient.changePin.
+	 * Sends the current PIN, the pending new PIN and the HTTP session id to ZoottaService.changePin.
 	 */
 	public final Object execute() throws java.io.IOException
 	{
 		return ZoottaService.changePin(
-			this.sessionKey,
+			this.currentPin,
 			AccountChangeForm.getPendingPin(this.source),
 			ZoottaMidlet.getInstance().getHttpSessionId());
 	}

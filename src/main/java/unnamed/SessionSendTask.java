@@ -4,29 +4,29 @@ import za.co.evroto.zootta.ZoottaMidlet;
 
 final class SessionSendTask implements SyncResult
 {
-	private final boolean flagValue;
-	private final String text;
+	private final boolean notify;
+	private final String currentPin;
 	private final AccountChangeForm source;
 
 	
-	SessionSendTask( AccountChangeForm source, boolean flagValue, String text )
+	SessionSendTask( AccountChangeForm source, boolean notify, String currentPin )
 	{
 		this.source = source;	
-		this.flagValue = flagValue;
-		this.text = text;
+		this.notify = notify;
+		this.currentPin = currentPin;
 	}
 
 	
 	/**
-	 * Sends the pending MSISDN, the flag, the text and the current HTTP session id to
-	 * ServiceClient.setNotification.
+	 * Sends the pending MSISDN, the notify flag, the current PIN and the current HTTP session id to
+	 * ZoottaService.setNotification.
 	 */
 	public final Object execute() throws java.io.IOException
 	{
 		return ZoottaService.setNotification(
 			  AccountChangeForm.getPendingMsisdn(this.source),
-			  this.flagValue,
-			  this.text,
+			  this.notify,
+			  this.currentPin,
 			  ZoottaMidlet.getInstance().getHttpSessionId());
 	}
 }
