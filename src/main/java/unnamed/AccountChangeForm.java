@@ -284,7 +284,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 							 "Processing your phone number change request, please wait...", null, null);
 
 							progressAlert.showBusy();
-							AsyncTask.start2(new SessionSendTask(this, shareSelected, enteredPin), this);
+							AsyncTask.start(new SessionSendTask(this, shareSelected, enteredPin), this);
 							break;
 							
 						case 5:
@@ -303,7 +303,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 							
 							progressAlert=new AlertDialog("Busy", "Storing your e-mail address, please wait...", null, null);
 							progressAlert.showBusy();
-							AsyncTask.start2(new SessionFetchTask(this, enteredPin), this);
+							AsyncTask.start(new SessionFetchTask(this, enteredPin), this);
 							break;
 						
 						case 6:
@@ -330,7 +330,7 @@ public final class AccountChangeForm extends BaseScreen implements TaskListener
 								}
 								progressAlert=new AlertDialog("Busy", "Changing your PIN, please wait...", null, null);
 								progressAlert.showBusy();
-								AsyncTask.start2(new SessionQueryTask(this, enteredPin), this);
+								AsyncTask.start(new SessionQueryTask(this, enteredPin), this);
 							}
 							else {
 								new AlertDialog("Error", "Your pin must be 5 numeric digits.", (byte) 0).showFor(10000);

@@ -10,7 +10,7 @@ final class AppController implements TaskListener {
 	final void start() {
 		busyDialog = new AlertDialog("Busy", "Checking the contacts on this phone, please wait...", null, null);
 		busyDialog.showBusy();
-		AsyncTask.start2(new PimAvailabilityTask(this), this);
+		AsyncTask.start(new PimAvailabilityTask(this), this);
 	}
 
 	public final void onResult(SyncResult task, Object result) {

@@ -24,7 +24,7 @@ public class AsyncTask
 	 * Returns the same task at once; the listener is called on the new thread with the result or
 	 * with any Exception thrown.
 	 */
-	public static SyncResult start2( SyncResult task, TaskListener callback )
+	public static SyncResult start( SyncResult task, TaskListener callback )
 	{
 		Thread t = new Thread( new AsyncTask( task, callback ) );
 		t.start();

@@ -50,7 +50,7 @@ public final class InviteScreen extends BaseScreen implements TaskListener {
 			}
 			busyDialog = new AlertDialog("Busy", "Sending your invitation, please wait...", null, null);
 			busyDialog.showBusy();
-			AsyncTask.start2(new SmsInviteSender(this, invited), this);
+			AsyncTask.start(new SmsInviteSender(this, invited), this);
 		} else {
 			super.handleCommand(event);
 		}

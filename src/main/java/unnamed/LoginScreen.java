@@ -120,7 +120,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
       loginRequest = new LoginTask(this, pin);
       busyAlert = new AlertDialog("Busy", "Signing in, please wait...", null, null);
       busyAlert.showBusy();
-      AsyncTask.start2(loginRequest, this);
+      AsyncTask.start(loginRequest, this);
     } else if (forgotPinLink.equals(event.getCommand())) {
       PinRetrievalScreen pinScreen = new PinRetrievalScreen(this);
       pinScreen.show();

@@ -113,7 +113,7 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
             this.pendingRequest = new PinRequestTask(this);
             this.busyDialog = new AlertDialog("Busy", "Requesting your PIN, please wait...", null, null);
             this.busyDialog.showBusy();
-            AsyncTask.start2(this.pendingRequest, this);
+            AsyncTask.start(this.pendingRequest, this);
         } else {
             super.handleCommand(event);
         }

@@ -150,7 +150,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
                 this.pendingRequest = new QueryTask(this, msisdn, pin, email, name);
                 this.busyDialog = new AlertDialog("Busy", "Registering your account, please wait...", null, null);
                 this.busyDialog.showBusy();
-                AsyncTask.start2(this.pendingRequest, this);
+                AsyncTask.start(this.pendingRequest, this);
             } else {
                 (new AlertDialog("Error", "Please enter your first name.", (byte)0)).show();
             }

@@ -366,11 +366,11 @@ public final class SyncController implements TaskListener {
 			try {
 				String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
 				ZoottaMidlet.getInstance().getRecordStorePersistence();
-				// connection is set before start2 so the running task can reach it through
+				// connection is set before start so the running task can reach it through
 				// getConnection(this).
 				connection = new ContactSyncer(sessionId);
 
-				AsyncTask.start2(syncTask, this);
+				AsyncTask.start(syncTask, this);
 			} catch (PIMException e) {
 				// Both fields are reset so that isWorking() reports false again and onResult or
 				// onError find nothing left over.
@@ -404,7 +404,7 @@ public final class SyncController implements TaskListener {
 				ZoottaMidlet.getInstance().getRecordStorePersistence();
 				connection = new ContactSyncer(sessionId);
 
-				AsyncTask.start2(syncTask, this);
+				AsyncTask.start(syncTask, this);
 			} catch (PIMException e) {
 				busyDialog.dismiss();
 				busyDialog = null;
@@ -444,7 +444,7 @@ public final class SyncController implements TaskListener {
 			ZoottaMidlet.getInstance().getRecordStorePersistence();
 			connection = new ContactSyncer(sessionId);
 
-			AsyncTask.start2(syncTask, this);
+			AsyncTask.start(syncTask, this);
 		} catch (PIMException e) {
 			busyDialog.dismiss();
 			busyDialog = null;
@@ -485,7 +485,7 @@ public final class SyncController implements TaskListener {
 				ZoottaMidlet.getInstance().getRecordStorePersistence();
 				connection = new ContactSyncer(sessionId);
 
-				AsyncTask.start2(syncTask, this);
+				AsyncTask.start(syncTask, this);
 			} catch (PIMException e) {
 				busyDialog.dismiss();
 				busyDialog = null;
@@ -520,7 +520,7 @@ public final class SyncController implements TaskListener {
 			ZoottaMidlet.getInstance().getRecordStorePersistence();
 			connection = new ContactSyncer(sessionId);
 
-			AsyncTask.start2(syncTask, this);
+			AsyncTask.start(syncTask, this);
 		} catch (PIMException e) {
 			busyDialog.dismiss();
 			busyDialog = null;
