@@ -68,7 +68,7 @@ public final class AnimatedAvatar extends BaseElement {
 	 * Moves the animation to its elapsed time: the bob runs back and forth through its motion, the
 	 * rise calls the callback once it is over.
 	 */
-	public final boolean tickSearch() {
+	public final boolean tick() {
 		if (startTime < 0) {
 			return false;
 		}

@@ -242,7 +242,7 @@ public class BaseElement {
 	 * Called on every animation tick while the element is on the current screen; true asks for a
 	 * repaint.
 	 */
-	public boolean tickSearch() {
+	public boolean tick() {
 		return false;
 	}
 

@@ -101,13 +101,13 @@ public final class ContactSearchList extends FilterableList
 		}
 	}
 
-	public final boolean tickSearch ()
+	public final boolean tick ()
 	{
-		boolean redraw = super.tickSearch ();
+		boolean redraw = super.tick ();
 
 		if (lastKeyTime != -1)
 		{
-			searchField.tickSearch ();
+			searchField.tick ();
 			if ((System.currentTimeMillis () - 1000 > lastKeyTime) && !searchField.isComposing ())
 			{
 				lastKeyTime = -1;

@@ -19,7 +19,7 @@ public final class HelpText extends RichText {
 		super.setText(text);
 	}
 
-	public final boolean tickSearch() {
+	public final boolean tick() {
 		if (revealed >= getHeight()) {
 			return false;
 		}

@@ -178,13 +178,13 @@ public class LayoutContainer extends BaseElement {
 	 * Calls every visible element's animation tick; true when one asks for a repaint.
 	 */
 	final boolean tickAll() {
-		boolean repaint = tickSearch();
+		boolean repaint = tick();
 		for (int i = 0; i < children.size(); i++) {
 			BaseElement child = getChild(i);
 			if (child instanceof LayoutContainer) {
 				repaint |= ((LayoutContainer) child).tickAll();
 			} else if (child.isVisible()) {
-				repaint |= child.tickSearch();
+				repaint |= child.tick();
 			}
 		}
 		return repaint;

@@ -402,7 +402,7 @@ public class Panel extends LayoutContainer {
 	final boolean tickScreen() {
 		boolean repaint = tickAll();
 		for (int i = 0; i < renderables.size(); i++) {
-			repaint |= ((BaseElement) renderables.elementAt(i)).tickSearch();
+			repaint |= ((BaseElement) renderables.elementAt(i)).tick();
 		}
 		return repaint;
 	}

@@ -160,7 +160,7 @@ public class SearchField extends BaseElement {
 	/**
 	 * Ends the letter being composed once a second has passed since its key.
 	 */
-	public boolean tickSearch() {
+	public boolean tick() {
 		if (composing && !pressed && System.currentTimeMillis() - lastTime >= 1000) {
 			composing = false;
 			return true;

@@ -74,7 +74,7 @@ public class TextLabel extends BaseElement {
 		return scrollOffset;
 	}
 
-	public boolean tickSearch() {
+	public boolean tick() {
 		long now = System.currentTimeMillis();
 		if (scrollInterval <= 0 || now - lastScroll < scrollInterval) {
 			return false;

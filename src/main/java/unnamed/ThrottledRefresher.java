@@ -24,7 +24,7 @@ final class ThrottledRefresher extends FilterableList
 	 * Returns true only when two checks more than 300 ms apart see the same selected index and the
 	 * selector maps its key to a value other than -1.
 	 */
-	public final boolean tickSearch()
+	public final boolean tick()
 	{
 		if( isReady() )
 		{

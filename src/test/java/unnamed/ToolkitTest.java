@@ -36,7 +36,7 @@ public class ToolkitTest {
 		assertEquals("c", letters.getText());
 		assertTrue(letters.isComposing());
 		Thread.sleep(1100);
-		assertTrue(letters.tickSearch());
+		assertTrue(letters.tick());
 		keys(letters, "2@x");
 		assertEquals("ca@x", letters.getText());
 
