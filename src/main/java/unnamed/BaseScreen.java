@@ -62,6 +62,6 @@ public abstract class BaseScreen
 	
 	public static FontFactory defaultFont;
 	public static FontFactory smallFont;
-	public static FontFactory padding = FontFactory.create(0, 0, 8);
+	public static FontFactory listFont = FontFactory.create(0, 0, 8);
 	
 }

@@ -16,7 +16,6 @@ public final class ByteImage
 	private int cachedHeight = -1;
 	
 	private boolean loaded = false;
-	private boolean flagged = false;
 	
 	private WeakReference imageRef;
 
@@ -155,7 +154,7 @@ public final class ByteImage
 	
 	public final boolean load()
 	{
-		flagged = decode().load();
-		return flagged;
+		loaded = decode().load();
+		return loaded;
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 public interface Callback
 {
 	/**
-	 * Receives a time value and a count from the caller.
+	 * Receives the previous and the new value, such as a list's selected index.
 	 */
-	void invoke(int time, int count);
+	void invoke(int previous, int current);
 }

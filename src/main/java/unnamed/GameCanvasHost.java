@@ -36,7 +36,7 @@ final class GameCanvasHost extends GameCanvas implements Runnable, CommandListen
      * The argument is stored as finished, so true ends the run loop; the notify wakes the loop
      * without waiting out the 50 ms.
      */
-    public final void setRunning(boolean finished) {
+    public final void setFinished(boolean finished) {
         this.finished = finished;
         synchronized(GameHost.getLock()) {
             GameHost.getLock().notify();
@@ -54,7 +54,7 @@ final class GameCanvasHost extends GameCanvas implements Runnable, CommandListen
             }
 
             this.host.textBox = null;
-            ((GameCanvasHost)GameHost.getCanvas(this.host)).setRunning(true);
+            ((GameCanvasHost)GameHost.getCanvas(this.host)).setFinished(true);
         }
 
     }

@@ -60,7 +60,7 @@ public final class GameHost extends Menu {
 		textBox.addCommand(cancelCommand);
 		textBox.setCommandListener(canvas);
 		textTarget = field;
-		canvas.setRunning(false);
+		canvas.setFinished(false);
 		new Thread(canvas).start();
 		display.setCurrent(textBox);
 	}

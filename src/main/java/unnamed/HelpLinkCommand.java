@@ -3,7 +3,7 @@ package unnamed;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 final class HelpLinkCommand extends RichTextTag {
-	public HelpLinkCommand(String name, FontFactory fontFactory, int imageIndex) {
+	public HelpLinkCommand(String name, FontFactory fontFactory, int color) {
 		super(name, fontFactory, -1);
 	}
 

@@ -30,7 +30,7 @@ public final class HelpScreen
 		helpText.getFocusStyle().setBorderWidth(0);
 		helpText.addItem(new RichTextTag("g",BaseScreen.smallFont,0x555555));
 		helpText.highlightFocus(0xf59f12);		
-		// Text inside <a> tags renders through this LinkTag; text inside <g> uses the small font.
+		// Text inside <a> tags renders through this HelpLinkCommand; text inside <g> uses the small font.
 		helpText.addItem(new HelpLinkCommand("a",FontFactory.create(32,4,8),-1));
 		helpText.setText("1. <a>FAQ's</a>\n\n2. <a>www.helpcenter.example</a>\n\n3. <a>Terms and Conditions</a>");
 		add(helpText);

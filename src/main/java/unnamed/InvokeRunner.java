@@ -25,14 +25,14 @@ final class InvokeRunner implements Runnable
 	private boolean finished = false;
 	private Panel screen;
 	private ScreenListener listener;
-	private boolean flagged;
+	private boolean handleSuspend;
 
 
 	public InvokeRunner( Panel screen, ScreenListener listener, boolean handleSuspend )
 	{
 		this.screen = screen;
 		this.listener = listener;
-		this.flagged = handleSuspend;
+		this.handleSuspend = handleSuspend;
 	}
 
 	
@@ -83,7 +83,7 @@ final class InvokeRunner implements Runnable
 			}
 			else
 			{
-				KeyMapper.getInstance().setScreen( screen, this.flagged );
+				KeyMapper.getInstance().setScreen( screen, this.handleSuspend );
 				return;
 			}
 		}

@@ -161,9 +161,9 @@ public class RichText extends BaseElement {
         Display.getInstance().getRenderer().paint(g, this);
 
         ListItemStyle insets = getStyle();
-        // The root tag takes the current font and width before the lines are painted.
+        // The root tag takes the current font and colour before the lines are painted.
         rootTag.setFont(insets.getFont());
-        rootTag.setWidth(insets.getColor());
+        rootTag.setColor(insets.getColor());
 
         int y = this.getY() + insets.getPadding(false, 0);
         int fY = -1;

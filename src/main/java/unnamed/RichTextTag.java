@@ -8,7 +8,7 @@ public class RichTextTag
   
     private FontFactory font;
 
-    private int width;
+    private int color;
 
     public String[] getOpenTags()
     {
@@ -57,7 +57,7 @@ public class RichTextTag
 
     public void paint(String text, Graphics2 g, int x, int y, int fontSize)
     {
-        g.setColor(width);
+        g.setColor(color);
         g.setFont(font);
         // Shifts the text down by fontSize minus this font's height, e.g. fontSize 16 with a
         // 12-pixel font draws 4 pixels lower.
@@ -76,19 +76,19 @@ public class RichTextTag
     }
 
     /**
-     * A null font or a negative width falls back to the "RichText" style defaults.
+     * A null font or a negative colour falls back to the "RichText" style defaults.
      */
-    public RichTextTag(String tag, FontFactory font, int width)
+    public RichTextTag(String tag, FontFactory font, int color)
     {
     	  this.openTags = new String[] {"<" + tag + ">"};
         this.closeTag = "</" + tag + ">";
         this.font = font !=null ? font : Display.getInstance().getStyle("RichText").getFont();
-        this.width = width >=0 ? width : Display.getInstance().getStyle("RichText").getColor();
+        this.color = color >=0 ? color : Display.getInstance().getStyle("RichText").getColor();
     }
 
-    public void setWidth(int width)
+    public void setColor(int color)
     {
-        this.width = width;
+        this.color = color;
     }
 
     public void setFont(FontFactory font)

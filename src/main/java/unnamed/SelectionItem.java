@@ -3,17 +3,17 @@ package unnamed;
 final class SelectionItem extends CheckBox implements EventSource,
     CellFactory {
   private TextLabel itemLabel;
-  private final ContactSelectScreen selectedIndexes;
+  private final ContactSelectScreen screen;
 
   public SelectionItem(ContactSelectScreen contactSelectScreen) {
     super();
-    this.selectedIndexes = contactSelectScreen;
+    this.screen = contactSelectScreen;
     itemLabel = new TextLabel();
     itemLabel
         .getStyle()
         .setBorder(
             InputListener.createBorder(3, 0xff0000));
-    getStyle().setFont(BaseScreen.padding);
+    getStyle().setFont(BaseScreen.listFont);
   }
 
   public final BaseElement createCell(final Object data, final int index,
@@ -28,7 +28,7 @@ final class SelectionItem extends CheckBox implements EventSource,
     }
     setText(label);
     Integer lbl = new Integer(index);
-    setSelected(ContactSelectScreen.getSelectedIndices(selectedIndexes).contains(lbl));
+    setSelected(ContactSelectScreen.getSelectedIndices(screen).contains(lbl));
     return this;
   }
 
@@ -37,12 +37,12 @@ final class SelectionItem extends CheckBox implements EventSource,
   }
 
   public final void handleCommand(Event e) {
-    if (e.getSource() != null && e.getSource().equals(ContactSelectScreen.getContactList(selectedIndexes))) {
-      final Integer index = new Integer(ContactSelectScreen.getContactList(selectedIndexes).getSelectedIndex());
-      if (!ContactSelectScreen.getSelectedIndices(selectedIndexes).contains(index)) {
-        ContactSelectScreen.getSelectedIndices(selectedIndexes).addElement(index);
+    if (e.getSource() != null && e.getSource().equals(ContactSelectScreen.getContactList(screen))) {
+      final Integer index = new Integer(ContactSelectScreen.getContactList(screen).getSelectedIndex());
+      if (!ContactSelectScreen.getSelectedIndices(screen).contains(index)) {
+        ContactSelectScreen.getSelectedIndices(screen).addElement(index);
       } else {
-        ContactSelectScreen.getSelectedIndices(selectedIndexes).removeElement(index);
+        ContactSelectScreen.getSelectedIndices(screen).removeElement(index);
       }
     }
   }

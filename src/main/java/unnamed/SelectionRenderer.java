@@ -33,7 +33,7 @@ final class SelectionRenderer implements EventSource, CellFactory {
 
         if (this.maxSelections > 0) {
             CheckBox checkBox;
-            (checkBox = new CheckBox(label)).getStyle().setFont(BaseScreen.padding);
+            (checkBox = new CheckBox(label)).getStyle().setFont(BaseScreen.listFont);
             checkBox.setSelected(selection.contains(new Integer(index)));
             if (selection.size() >= this.maxSelections) {
                 checkBox.setEnabled(false);
@@ -43,7 +43,7 @@ final class SelectionRenderer implements EventSource, CellFactory {
         } else {
             TextLabel cell;
             (cell = new TextLabel(label)).getStyle().setAlignment(0);
-            cell.getStyle().setFont(BaseScreen.padding);
+            cell.getStyle().setFont(BaseScreen.listFont);
             return cell;
         }
     }

@@ -203,9 +203,9 @@ public final class SyncController implements TaskListener {
 
 			AlertDialog warnDialog;
 
-			// The warning text depends on whether ContactSyncer.sequence is positive. Only Proceed
+			// The warning text depends on whether ContactSyncer.savedContacts is positive. Only Proceed
 			// starts the save.
-			if (ContactSyncer.sequence > 0) {
+			if (ContactSyncer.savedContacts > 0) {
 				warnDialog = new AlertDialog(
 						"Warning!",
 						"This will overwrite and update the contacts saved in your personal Zootta account with the contacts currently stored on this phone.",

@@ -63,7 +63,7 @@ public final class ZoottaService {
 					result.put("forceNewVersion", resp.get("fnv"));
 				}
 				if (resp.has("noc")) {
-					ContactSyncer.sequence = resp.getInt("noc");
+					ContactSyncer.savedContacts = resp.getInt("noc");
 				}
 				if (resp.has("free")) { // is this a free account?
 					ZoottaMidlet.getInstance().setFreeAccount(resp.getBoolean("free"));

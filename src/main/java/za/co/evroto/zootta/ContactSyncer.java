@@ -39,7 +39,10 @@ public final class ContactSyncer implements ContactSyncListener {
      */
     boolean ready = true;
 
-    public static int sequence = 0;
+    /**
+     * The number of contacts saved in the account, as the server told at sign-in
+     */
+    public static int savedContacts = 0;
 
     /**
      * Creates a new instance of ContactSyncer.
