@@ -8,11 +8,6 @@ public class AsyncTask
 
 	protected SyncResult task;
 
-	static
-	{
-		new Object();
-	}
-
 	AsyncTask( SyncResult task, TaskListener callback )
 	{
 		this.task = task;

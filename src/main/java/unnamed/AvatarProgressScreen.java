@@ -34,7 +34,7 @@ public final class AvatarProgressScreen extends ScreenBase implements EventSourc
         this.messageForm.setFocusable(true);
         this.messageForm.setBordered(false);
         this.messageForm.setEditable(false);
-        this.messageForm.getStyle().setBorder((InputListener)null);
+        this.messageForm.getStyle().setBorder(null);
         this.messageForm.getStyle().setBackgroundColor(16777215);
         content.add(this.messageForm);
         this.add("Center", content);

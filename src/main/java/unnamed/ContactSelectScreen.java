@@ -27,7 +27,7 @@ public final class ContactSelectScreen extends BaseScreen implements EventSource
         (intro = new Form(2, 200)).setFocusable(true);
         intro.setBordered(false);
         intro.setEditable(false);
-        intro.getStyle().setBorder((InputListener)null);
+        intro.getStyle().setBorder(null);
         intro.setText("Please select the contacts you want to add to your phonebook, and click 'Ok' to add them.");
         this.add(intro);
         Panel listPanel = new Panel(new BorderLayout());
@@ -50,7 +50,7 @@ public final class ContactSelectScreen extends BaseScreen implements EventSource
         this.addCommand(OK);
         // drop the background image to save memory on low-memory Nokia devices
         if (AlertDialog.lowMemory && "nokia".equals(Capabilities.getPlatform())) {
-            this.getStyle().setBackground((Group)null);
+            this.getStyle().setBackground(null);
             System.gc();
             System.gc();
         }
@@ -84,7 +84,6 @@ public final class ContactSelectScreen extends BaseScreen implements EventSource
                 // is closed either way.
                 try {
                     String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
-                    ZoottaMidlet.getInstance().getRecordStorePersistence();
                     ContactSyncer syncer = new ContactSyncer(sessionId);
                     added = syncer.addContacts(selectedContacts);
                 } catch (Exception e) {

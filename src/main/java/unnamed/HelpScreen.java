@@ -24,9 +24,9 @@ public final class HelpScreen
 		
 		helpText = new RichText();
 		helpText.setVisible(true);
-		helpText.getStyle().setBorder((InputListener)null);
+		helpText.getStyle().setBorder(null);
 		helpText.getStyle().setBorderWidth(0);
-		helpText.getFocusStyle().setBorder((InputListener)null);
+		helpText.getFocusStyle().setBorder(null);
 		helpText.getFocusStyle().setBorderWidth(0);
 		helpText.addItem(new RichTextTag("g",BaseScreen.smallFont,0x555555));
 		helpText.highlightFocus(0xf59f12);		

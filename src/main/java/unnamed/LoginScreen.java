@@ -18,8 +18,8 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
 
   public LoginScreen() {
     super(null);
-    setEnterAnimation((ItemPair) null);
-    setExitAnimation((ItemPair) null);
+    setEnterAnimation(null);
+    setExitAnimation(null);
     mobileNumberField.setInputMode(3);
     mobileNumberField.setAllowedChars(new String[] { "123" });
     pinField.setInputMode(2);
@@ -134,7 +134,7 @@ public final class LoginScreen extends BaseScreen implements TaskListener {
       KeyMapper.getInstance().post(new DismissBusy(busyAlert));
       busyAlert = null;
     }
-    if (request.equals(loginRequest) && (Hashtable) result != null) {
+    if (request.equals(loginRequest) && result != null) {
       loginRequest = null;
 
       Hashtable ht = (Hashtable) result;

@@ -27,12 +27,12 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 		list = new ThrottledRefresher(this, items);
 		list.setCyclic(false);
 		list.setRenderer(listStyle);
-		list.addListener((EventSource) this);
+		list.addListener(this);
 
 		add("Center", list);
 
 		if (ZoottaMidlet.getInstance().isAnimatedAvatar()) {
-			avatar = AnimatedAvatar.create((Callback2) this);
+			avatar = AnimatedAvatar.create(this);
 
 			LayoutContainer panel = new LayoutContainer(new BorderLayout());
 
@@ -58,7 +58,7 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 				textArea.setWordWrap(true);
 				textArea.setBordered(false);
 				textArea.setFocusable(false);
-				textArea.getStyle().setBackground((Group) null);
+				textArea.getStyle().setBackground(null);
 				textArea.getStyle().setColor(0xFFFFFF);
 
 				mainPanel.add("Center", textArea);
@@ -73,18 +73,13 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 			textArea.setWordWrap(true);
 			textArea.setBordered(false);
 			textArea.setFocusable(false);
-			textArea.getStyle().setBackground((Group) null);
+			textArea.getStyle().setBackground(null);
 			textArea.getStyle().setColor(0xFFFFFF);
 			textArea.getStyle().setFont(BaseScreen.smallFont);
 
 			avatarPanel = new LayoutContainer(new BorderLayout());
 
 			try {
-				// keeps the IOException handler valid for the image loading below
-				if (false) {
-					throw (IOException) null;
-				}
-
 				if (ZoottaMidlet.getInstance().isScaleAvatar()) {
 					standingImage = new TextLabel(Group.load("/zootta_standing.png").scale(30));
 				} else {
@@ -98,7 +93,7 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 
 			avatarPanel.add("Center", textArea);
 			add("South", avatarPanel);
-			addFocusable((BaseElement) list);
+			addFocusable(list);
 		}
 
 		addCommand(OK);
@@ -115,7 +110,7 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 		if (avatar != null) {
 			avatar.start();
 		} else {
-			list.setSelectionCallback((Callback) this);
+			list.setSelectionCallback(this);
 			// Shows the current item's label at once. This needs at least one item.
 			invoke(0, list.getSelectedIndex());
 		}
@@ -125,12 +120,12 @@ public final class OptionMenu extends BaseScreen implements Callback, Callback2 
 		refresh();
 
 		if (items.size() > 0) {
-			list.setSelectionCallback((Callback) this);
+			list.setSelectionCallback(this);
 			invoke(0, list.getSelectedIndex());
 
 			// Moves focus from the avatar to the list once there are items.
-			removeFocusable((BaseElement) avatar);
-			addFocusable((BaseElement) list);
+			removeFocusable(avatar);
+			addFocusable(list);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class PinRetrievalScreen extends BaseScreen implements TaskListener
         (intro = new Form(4, 200)).setFocusable(true);
         intro.setBordered(false);
         intro.setEditable(false);
-        intro.getStyle().setBorder((InputListener)null);
+        intro.getStyle().setBorder(null);
         intro.getStyle().setBackgroundColor(16777215);
         intro.setText("Fill in your mobile phone number and click 'Ok' to send your PIN to your registered e-mail address.");
         this.add(intro);

@@ -21,15 +21,15 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
     private AlertDialog busyDialog;
 
     public RegisterScreen() {
-        super((Panel)null);
+        super(null);
         this.nameField = new SearchField();
         this.mobileField = new SearchField();
         this.emailField = new SearchField();
         this.pinField = new SearchField();
         this.confirmPinField = new SearchField();
         this.recordStore = ZoottaMidlet.getInstance().getRecordStorePersistence();
-        this.setEnterAnimation((ItemPair)null);
-        this.setExitAnimation((ItemPair)null);
+        this.setEnterAnimation(null);
+        this.setExitAnimation(null);
         this.mobileField.setInputMode(3);
         this.mobileField.setAllowedChars(new String[]{"123"});
         this.mobileField.setText("+");
@@ -47,8 +47,8 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         intro.getFocusStyle().setFont(smallFont);
         intro.setBordered(false);
         intro.setEditable(false);
-        intro.getFocusStyle().setBorder((InputListener)null);
-        intro.getStyle().setBorder((InputListener)null);
+        intro.getFocusStyle().setBorder(null);
+        intro.getStyle().setBorder(null);
         intro.setText("Please enter your account details:");
         this.add(intro);
         this.add(RowFactory.create("Name", this.nameField, defaultFont));
@@ -61,8 +61,8 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         footer.getFocusStyle().setFont(smallFont);
         footer.setBordered(false);
         footer.setEditable(false);
-        footer.getFocusStyle().setBorder((InputListener)null);
-        footer.getStyle().setBorder((InputListener)null);
+        footer.getFocusStyle().setBorder(null);
+        footer.getStyle().setBorder(null);
         footer.setText("Save your contacts once you register!");
         this.add(footer);
         Panel buttonRow;
@@ -167,7 +167,7 @@ public final class RegisterScreen extends BaseScreen implements TaskListener {
         }
 
         // A result for another request, or a null result, shows the generic error through code -1.
-        if (request.equals(this.pendingRequest) && (Hashtable)result != null) {
+        if (request.equals(this.pendingRequest) && result != null) {
             this.pendingRequest = null;
             Hashtable response;
             int resultCode;

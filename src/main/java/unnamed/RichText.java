@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Text item that splits its text into segments using the registered
  * RichTextTag objects, lays the segments out in lines that fit the parent's
@@ -102,7 +104,7 @@ public class RichText extends BaseElement {
         int ga;
         ga = KeyMapper.getInstance().getGameAction(keyCode);
         // game action 1: up
-        if (ga == 1) {
+        if (ga == Canvas.UP) {
             // Moving up from the first focusable clears the focus and returns to index -1. The
             // next down then focuses index 0 again.
             if (focusIndex > 0) {
@@ -117,7 +119,7 @@ public class RichText extends BaseElement {
 
             repaint();
         // game action 6: down
-        } else if (ga == 6) {
+        } else if (ga == Canvas.DOWN) {
             if (focusIndex < focusables.size() - 1) {
                 setFocusVisible(true);
                 focused = (TextRun) focusables.elementAt(++focusIndex);
@@ -143,7 +145,7 @@ public class RichText extends BaseElement {
         int ga;
         ga = KeyMapper.getInstance().getGameAction(keyCode);
         // game action 8: fire
-        if (ga == 8) {
+        if (ga == Canvas.FIRE) {
             if ((focused != null) && isInteractive()) {
                 focused.segment.handler.onCallback(focused.segment.name);
                 repaint();
@@ -214,7 +216,7 @@ public class RichText extends BaseElement {
         if (focusChanged == true) {
             focusChanged = false;
             // notify any listeners of selection scrolling requirements
-            this.dispatchEvent(new Selection((int) 0, fY, focused.width, fH),
+            this.dispatchEvent(new Selection(0, fY, focused.width, fH),
                     this);
         }
     }

@@ -365,7 +365,6 @@ public final class SyncController implements TaskListener {
 
 			try {
 				String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
-				ZoottaMidlet.getInstance().getRecordStorePersistence();
 				// connection is set before start so the running task can reach it through
 				// getConnection(this).
 				connection = new ContactSyncer(sessionId);
@@ -401,7 +400,6 @@ public final class SyncController implements TaskListener {
 			try {
 				String sessionId = ZoottaMidlet.getInstance()
 						.getHttpSessionId();
-				ZoottaMidlet.getInstance().getRecordStorePersistence();
 				connection = new ContactSyncer(sessionId);
 
 				AsyncTask.start(syncTask, this);
@@ -441,7 +439,6 @@ public final class SyncController implements TaskListener {
 
 		try {
 			String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
-			ZoottaMidlet.getInstance().getRecordStorePersistence();
 			connection = new ContactSyncer(sessionId);
 
 			AsyncTask.start(syncTask, this);
@@ -482,7 +479,6 @@ public final class SyncController implements TaskListener {
 
 			try {
 				String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
-				ZoottaMidlet.getInstance().getRecordStorePersistence();
 				connection = new ContactSyncer(sessionId);
 
 				AsyncTask.start(syncTask, this);
@@ -517,7 +513,6 @@ public final class SyncController implements TaskListener {
 
 		try {
 			String sessionId = ZoottaMidlet.getInstance().getHttpSessionId();
-			ZoottaMidlet.getInstance().getRecordStorePersistence();
 			connection = new ContactSyncer(sessionId);
 
 			AsyncTask.start(syncTask, this);
