@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J11-J13: "My account" changes the number, the e-mail and the PIN at the service and in the record
+ * "My account" changes the number, the e-mail and the PIN at the service and in the record
  * store, after the checks of each form.
  */
 public class AccountTest {

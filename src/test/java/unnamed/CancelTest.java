@@ -3,7 +3,7 @@ package unnamed;
 import org.junit.Test;
 
 /**
- * J10: Cancel on the busy screen stops the request and the notice says so.
+ * Cancel on the busy screen stops the request and the notice says so.
  */
 public class CancelTest {
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9: with an e-mail stored, the service e-mails the saved contacts as CSV.
+ * With an e-mail stored, the service e-mails the saved contacts as CSV.
  */
 public class EmailContactsTest {
 	@Test

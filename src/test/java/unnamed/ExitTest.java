@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * J16: the first screen offers Exit, and Exit on the main menu ends the MIDlet: the emulator drops
+ * The first screen offers Exit, and Exit on the main menu ends the MIDlet: the emulator drops
  * its context.
  */
 public class ExitTest {

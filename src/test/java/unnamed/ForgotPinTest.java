@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J4: "Forgot your PIN?" has the service e-mail the PIN, or says there is no e-mail, and goes
+ * "Forgot your PIN?" has the service e-mail the PIN, or says there is no e-mail, and goes
  * back to sign-in.
  */
 public class ForgotPinTest {

@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * J14: the help screen's three links are reached with up and down, and fire hands each one's page
+ * The help screen's three links are reached with up and down, and fire hands each one's page
  * to the phone's browser (the emulator reports the platform request).
  */
 public class HelpTest {

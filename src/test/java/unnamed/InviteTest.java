@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J15: "Send Zootta to a friend" lists the phone's contacts that have a number and sends the chosen
+ * "Send Zootta to a friend" lists the phone's contacts that have a number and sends the chosen
  * one the SMS invitation; with none there is nobody to choose.
  */
 public class InviteTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J5: the menus and sub-menus, the selected entry's help text, Back to the menu before.
+ * The menus and sub-menus, the selected entry's help text, Back to the menu before.
  */
 public class MenuTest {
 	private static void expect(String part) {

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J2: registration, once the phone's contacts are found usable, stores the number, PIN and e-mail
+ * Registration, once the phone's contacts are found usable, stores the number, PIN and e-mail
  * and opens the main menu; each check of the form shows its message.
  */
 public class RegisterTest {

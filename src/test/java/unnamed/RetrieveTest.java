@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * J7 and J8: the saved contacts replace the phone's, or the chosen ones are added to them; a saved
+ * The saved contacts replace the phone's, or the chosen ones are added to them; a saved
  * contact's fields come back as they were sent.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

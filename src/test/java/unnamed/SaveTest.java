@@ -15,7 +15,7 @@ import org.junit.Test;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * J6: after the warning every phone contact is uploaded and a notice says so; with no contacts
+ * After the warning every phone contact is uploaded and a notice says so; with no contacts
  * on the phone the notice says that instead. A contact's address, organisation and untyped number
  * are saved whole, and writing a contact back onto itself keeps one value per number.
  */

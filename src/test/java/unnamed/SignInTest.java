@@ -9,7 +9,7 @@ import org.junit.Test;
 import za.co.evroto.zootta.ZoottaMidlet;
 
 /**
- * J3: sign-in keeps the session, stores the e-mail, shows the version notice and the errors, and
+ * Sign-in keeps the session, stores the e-mail, shows the version notice and the errors, and
  * the main menu starts the action the service scheduled, here a retrieve after the version notice.
  */
 public class SignInTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J1: the splash, then the welcome screen with no number stored, the sign-in screen with one.
+ * The splash, then the welcome screen with no number stored, the sign-in screen with one.
  */
 public class StartTest {
 	@Test
